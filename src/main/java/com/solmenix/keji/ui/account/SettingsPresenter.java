@@ -1,0 +1,35 @@
+package com.solmenix.keji.ui.account;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.FileUtils;
+import com.solmenix.keji.R;
+import com.solmenix.keji.utils.KV;
+
+class SettingsPresenter extends SettingsContract.Presenter {
+
+    SettingsPresenter(SettingsContract.View view) {
+        super(view);
+    }
+
+    @Override
+    public void onAttached() {
+
+    }
+
+    @Override
+    public void clearCache() {
+        new Thread(() -> {
+            FileUtils.deleteDir(getContext().getCacheDir());
+            FileUtils.deleteDir(getContext().getExternalCacheDir());
+            new Handler(Looper.getMainLooper()).post(() -> getView().showDialogMessage(getContext().getString(R.string.clear_cache_success)));
+        }).start();
+    }
+
+    @Override
+    public void logout() {
+        KV.getDefault().remove("1");
+        getView().onLogoutSuccess();
+    }
+}

@@ -1,0 +1,26 @@
+package com.solmenix.keji.ui.channel;
+
+import com.solmenix.keji.base.Contract;
+import com.solmenix.keji.ui.channel.bean.ChannelListBean;
+
+class SearchChannelContract implements Contract {
+
+    interface View extends Contract.View {
+
+        void showResultList(ChannelListBean data);
+
+        void showEmptyView();
+    }
+
+    abstract static class Presenter extends Contract.Presenter<View> {
+
+        public Presenter(View view) {
+            super(view);
+        }
+
+        /**
+         * Looks up channels by keyword. Results go to View.showResultList.
+         */
+        public abstract void searchChannel(String keyWord);
+    }
+}
