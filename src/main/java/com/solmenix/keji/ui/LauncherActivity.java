@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
+import com.solmenix.keji.service.LauncherTaskRunnable;
 import com.solmenix.keji.ui.main.MainActivity;
 import com.gyf.barlibrary.ImmersionBar;
 
@@ -17,6 +18,7 @@ public class LauncherActivity extends AppCompatActivity {
         ImmersionBar.with(this)
                 .transparentStatusBar()
                 .init();
+        new LauncherTaskRunnable().run();
         MainActivity.start(this);
         finish();
         // Called after finish() with 0, 0 to suppress the closing animation so the hand-off isn't

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solmenix.keji.R;
@@ -96,7 +97,7 @@ public class EditActivity extends BaseActivity<EditContract.Presenter> implement
         // cropped to a square of at most 100x100 at quality 70 into the cache directory. The crop
         // returns through onActivityResult with REQUEST_CODE_CROP. Denial does nothing.
         findViewById(R.id.flAvatar).setOnClickListener(v ->
-                PermissionUtils.permission("android.permission-group.CAMERA", "android.permission-group.STORAGE")
+                PermissionUtils.permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE)
                         .callback(new PermissionUtils.FullCallback() {
                             @Override
                             public void onGranted(List<String> permissionsGranted) {

@@ -71,7 +71,7 @@ public class EditPresenter extends EditContract.Presenter {
             bitmap.recycle();
         }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
 
-            Map<String, String> map = new HashMap<>();
+            Map<Object, Object> map = new HashMap<>();
             map.put("avatar", s);
 
             // The inner request is registered through add as well, and its result is delivered on

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SpanUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -76,7 +77,7 @@ public class PersonalActivity extends BaseActivity<PersonalContract.Presenter> i
         findViewById(R.id.flStore).setOnClickListener(v -> ScoreTianDiActivity.start(getContext()));
         findViewById(R.id.tvEdit).setOnClickListener(v -> EditActivity.start(getContext()));
         findViewById(R.id.ivAvatar).setOnClickListener(v -> PermissionUtils
-                .permission("android.permission-group.CAMERA", "android.permission-group.STORAGE")
+                .permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE)
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {

@@ -53,7 +53,7 @@ public class PersonalPresenter extends PersonalContract.Presenter {
             }
         }).observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
                 .subscribe(avatar -> {
-                    HashMap<String, Object> params = new HashMap<>();
+                    HashMap<Object, Object> params = new HashMap<>();
                     params.put("avatar", avatar);
                     add(Api.getInstance().uploadAvatar(params).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new SimpleObserver<BaseBean<String>>() {
                         @Override

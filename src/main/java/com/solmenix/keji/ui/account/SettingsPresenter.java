@@ -21,8 +21,8 @@ class SettingsPresenter extends SettingsContract.Presenter {
     @Override
     public void clearCache() {
         new Thread(() -> {
-            FileUtils.deleteDir(getContext().getCacheDir());
-            FileUtils.deleteDir(getContext().getExternalCacheDir());
+            FileUtils.delete(getContext().getCacheDir());
+            FileUtils.delete(getContext().getExternalCacheDir());
             new Handler(Looper.getMainLooper()).post(() -> getView().showDialogMessage(getContext().getString(R.string.clear_cache_success)));
         }).start();
     }

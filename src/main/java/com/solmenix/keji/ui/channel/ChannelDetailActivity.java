@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SpanUtils;
@@ -257,7 +258,7 @@ public class ChannelDetailActivity extends BaseActivity<ChannelDetailContract.Pr
      * thread that delivers onGranted.
      */
     private void onShare() {
-        PermissionUtils.permission("android.permission-group.STORAGE")
+        PermissionUtils.permission(PermissionConstants.STORAGE)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {

@@ -101,12 +101,12 @@ public class EditChannelActivity extends BaseActivity<EditChannelContract.Presen
       String signInCount = mTvSignInCount.getText().toString().trim();
 
 
-      long time = System.currentTimeMillis();
+      long time = TimeUtils.string2Millis(notifyTime, new SimpleDateFormat("HH:mm", Locale.getDefault())) / 1000;
       // Same rule as when creating a channel: the text must contain the times suffix, or substring
       // gets -1 and throws.
       String tickNumber = signInCount.substring(0, signInCount.indexOf(getString(R.string.times)));
 
-      getPresenter().editChannel(tickNumber, time, signInCount, new SimpleObserver<BaseBean>() {
+      getPresenter().editChannel(mChannel.getId(), time, tickNumber, new SimpleObserver<BaseBean>() {
       });
 
     });

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.solmenix.keji.R;
@@ -129,7 +130,7 @@ public class SharePartakeDialog extends DialogFragment {
         // captured afterwards.
         dismiss();
         // Storage permission is requested before capturing. If it is denied, nothing is shared.
-        PermissionUtils.permission("android.permission-group.STORAGE").callback(new PermissionUtils.SimpleCallback() {
+        PermissionUtils.permission(PermissionConstants.STORAGE).callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 new ShareAction(getActivity())

@@ -63,7 +63,7 @@ public class MainPresenter extends MainContract.Presenter {
 
     @Override
     public void getWeather() {
-        WeatherBean weather = KV.getDefault().getObject("1", WeatherBean.class);
+        WeatherBean weather = KV.getDefault().getObject("2", WeatherBean.class);
         // A cached weather is shown at once, before location and network have answered.
         if (weather != null) {
             getView().showWeatherView(weather);
@@ -183,6 +183,8 @@ public class MainPresenter extends MainContract.Presenter {
     @Override
     public void getNoticeList(int page, int limit) {
         HashMap<Object, Object> params = new HashMap<>();
+        params.put("page", page);
+        params.put("limit", limit);
         add(Api.getInstance().getNoticeList(params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

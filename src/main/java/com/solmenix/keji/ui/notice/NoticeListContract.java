@@ -29,6 +29,8 @@ class NoticeListContract implements Contract {
 
         public void getNoticeList(int page, int limit) {
             HashMap<Object, Object> params = new HashMap<>();
+            params.put("page", page);
+            params.put("limit", limit);
             // The request runs on the io scheduler and results arrive on the main thread, so the
             // view can be updated directly. add keeps the subscription with the presenter.
             add(Api.getInstance().getNoticeList(params).observeOn(AndroidSchedulers.mainThread())

@@ -12,6 +12,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.solmenix.keji.R;
 import com.solmenix.keji.base.BaseActivity;
@@ -97,7 +98,7 @@ public class WebStoreActivity extends BaseActivity<WebStoreContract.Presenter> i
      * permission group. If the permission is denied, nothing happens.
      */
     final void onShare(String title, String desc, String url, String thumbnail) {
-        PermissionUtils.permission("android.permission-group.STORAGE").callback(new PermissionUtils
+        PermissionUtils.permission(PermissionConstants.STORAGE).callback(new PermissionUtils
                 .SimpleCallback() {
 
             @Override
