@@ -21,7 +21,7 @@ class Store {
     static final int[] PERIOD_DAYS = {7, 14, 21, 365};
     static final double[] PERIOD_RATE = {0.10, 0.10, 0.10, 0.01};
 
-    /** Score ledger types (ScoreListBean.Score.type). */
+    /** Score ledger types (ScoreListBean.Score.type; 9 reads as "other" in the app). */
     static final int T_PUNCH = 1, T_LIKE = 2, T_FOLLOW = 3, T_SHARE = 4, T_INVITE = 5, T_GIVE = 6,
             T_RECEIVE = 7, T_VIP = 8, T_INTEREST = 9;
 
@@ -132,6 +132,14 @@ class Store {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
     }
 
+    /** The day n days before the day of ms. */
+    static String dayBefore(long ms, int n) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(ms);
+        c.add(java.util.Calendar.DAY_OF_MONTH, -n);
+        return day(c.getTimeInMillis());
+    }
+
     static double round2(double v) {
         return Math.round(v * 100) / 100.0;
     }
@@ -200,7 +208,7 @@ class Store {
         return a;
     }
 
-    /** Account.User as seen by viewer (star = viewer follows u); ctx fills totalPunchNumberChannel. */
+    /** Account.User as seen by viewer (isStar 1 = viewer follows u, 2 = not); ctx fills totalPunchNumberChannel. */
     Map<String, Object> user(User u, User viewer, Chan ctx) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", u.id);
@@ -215,7 +223,7 @@ class Store {
         m.put("score", u.score);
         m.put("company", u.company);
         m.put("invite", u.invite);
-        m.put("star", viewer != null && viewer.following.contains(u.id));
+        m.put("isStar", viewer != null && viewer.following.contains(u.id) ? 1 : 2);
         return m;
     }
 
