@@ -191,6 +191,7 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
     private void request() {
         getPresenter().getScrollADList();
         getPresenter().getNoticeList(1, 0);
+        getPresenter().getWeather();
     }
 
     /**

@@ -1,0 +1,91 @@
+package com.solmenix.keji;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solmenix.keji.base.BaseBean;
+import com.solmenix.keji.http.Api;
+import com.solmenix.keji.ui.account.bean.Account;
+import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Base of the app's tests: the backend stand-in runs in-process and Config.URL points at it; the
+ * app itself is Robolectric's. Requests go out on Rx's io threads and answer on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StubServer server;
+    private static final AtomicInteger USERS = new AtomicInteger();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("keji.url", server.url);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while the server answers. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Registers a new account through the app's own Api and keeps it as the logged-in user. */
+    protected static Account login(String name) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("username", name + USERS.incrementAndGet() + System.nanoTime() % 100000);
+        params.put("password", "e10adc3949ba59abbe56e057f20f883e");
+        BaseBean<Account> answer = Api.getInstance().customRegister(params).blockingFirst();
+        KV.getDefault().putObject(StorageKey.ACCOUNT, answer.getData());
+        return answer.getData();
+    }
+}
