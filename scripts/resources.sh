@@ -9,9 +9,9 @@ mkdir -p $t/aars $t/classes $t/test-classes/com/android/tools $t/generated-sourc
 for f in $t/aar-files/*.aar; do
     d=$t/aars/$(basename "$f" .aar)
     [ -d "$d" ] && continue
-    mkdir -p "$d" && (cd "$d" && unzip -qo "../../aar-files/$(basename "$f")")
+    mkdir -p "$d" && (cd "$d" && jar xf "../../aar-files/$(basename "$f")")
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$j" ] && (cd $t/classes && unzip -qo "../../$j")
+        [ -f "$j" ] && (cd $t/classes && jar xf "../../$j")
     done
 done
 res=() pkgs=
