@@ -1,9 +1,16 @@
 package com.solmenix.keji;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.blankj.utilcode.util.EncryptUtils;
 
 import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.http.Api;
@@ -16,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -87,5 +95,50 @@ public abstract class AppTest {
         BaseBean<Account> answer = Api.getInstance().customRegister(params).blockingFirst();
         KV.getDefault().putObject(StorageKey.ACCOUNT, answer.getData());
         return answer.getData();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The message of the dialog shown last (BaseActivity.showDialogMessage). */
+    protected static String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tvDesc)).getText().toString();
+    }
+
+    /** A finger's tap, for TouchImageView/TouchTextView, which ignore performClick. */
+    protected static void touch(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity to start another one and returns its Intent. */
+    protected static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor("a screen started from " + activity.getClass().getSimpleName(),
+                () -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A phone number (country digits 86 and 11 digits) no test has used yet. */
+    protected static String newPhone() {
+        return "13" + (100000000L + (System.nanoTime() / 1000 + USERS.incrementAndGet()) % 900000000L);
+    }
+
+    /** Registers an account with the phone number (as the server sees it, "86...") through the app's Api. */
+    protected static Account mobileUser(String mobile, String password) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("mobile", mobile);
+        Api.getInstance().sendRegSms(params).blockingFirst();
+        params.put("code", server.sms(mobile));
+        String token = Api.getInstance().verifyRegSms(params).blockingFirst().getData().getRegisterToken();
+        params.put("registerToken", token);
+        params.put("username", "m" + mobile);
+        params.put("password", EncryptUtils.encryptMD5ToString(password).toLowerCase());
+        return Api.getInstance().mobileRegister(params).blockingFirst().getData();
     }
 }
