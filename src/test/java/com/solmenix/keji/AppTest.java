@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.EncryptUtils;
 
 import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.http.Api;
+import com.solmenix.keji.ui.account.CheckMobileActivity;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.StorageKey;
@@ -124,9 +125,9 @@ public abstract class AppTest {
         return next[0];
     }
 
-    /** A phone number (country digits 86 and 11 digits) no test has used yet. */
+    /** An 11-digit phone number (without country code) this server has not seen yet. */
     protected static String newPhone() {
-        return "13" + (100000000L + (System.nanoTime() / 1000 + USERS.incrementAndGet()) % 900000000L);
+        return String.format("139%08d", USERS.incrementAndGet());
     }
 
     /** Registers an account with the phone number (as the server sees it, "86...") through the app's Api. */
@@ -140,5 +141,13 @@ public abstract class AppTest {
         params.put("username", "m" + mobile);
         params.put("password", EncryptUtils.encryptMD5ToString(password).toLowerCase());
         return Api.getInstance().mobileRegister(params).blockingFirst().getData();
+    }
+
+    /** Types the number (without country code) on the login entry and returns the screen it routes to. */
+    protected static Intent routeFromEntry(String phone) {
+        CheckMobileActivity check = open(CheckMobileActivity.class);
+        type(check, R.id.etPhoneNumber, phone);
+        click(check, R.id.btnNext);
+        return started(check);
     }
 }

@@ -90,8 +90,6 @@ public class LoginTest extends AppTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("the search", () -> adapter.getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         list.getChildAt(0).performClick();
         assertTrue(selector.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
@@ -109,10 +107,9 @@ public class LoginTest extends AppTest {
     /** J11: the password is checked for emptiness, a wrong one is refused, the right one logs in. */
     @Test
     public void loginWithPhoneAndPassword() {
-        String mobile = "86" + newPhone();
-        Account account = mobileUser(mobile, "secret9");
-        MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MobileLoginActivity.class).putExtra("phone_number", mobile)).setup().get();
+        String phone = newPhone();
+        Account account = mobileUser("86" + phone, "secret9");
+        MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, routeFromEntry(phone)).setup().get();
         assertEquals(login.getString(R.string.login_for_mobile_phone), text(login, R.id.tvTitle));
 
         click(login, R.id.btnLogin);
