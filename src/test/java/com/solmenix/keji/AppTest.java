@@ -1,13 +1,17 @@
 package com.solmenix.keji;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
+import com.solmenix.keji.ui.channel.bean.Channel;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.StorageKey;
 
@@ -15,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,5 +92,39 @@ public abstract class AppTest {
         BaseBean<Account> answer = Api.getInstance().customRegister(params).blockingFirst();
         KV.getDefault().putObject(StorageKey.ACCOUNT, answer.getData());
         return answer.getData();
+    }
+
+    /** Creates a channel of the logged-in user, who joins it, through the app's Api. */
+    protected static Channel newChannel(String title) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("title", title);
+        params.put("description", title);
+        params.put("tickNumber", 1);
+        params.put("cover", "AQID");
+        params.put("zhouqi", 0);
+        params.put("isSimi", "bushi");
+        return Api.getInstance().createChannel(params).blockingFirst().getData();
+    }
+
+    /** The next started activity of that type; the ones started before it are passed over. */
+    protected static Intent started(Class<? extends Activity> type) {
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return next;
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** A finger drags a refresh layout's content up at its end (load more) or down at its top (refresh). */
+    protected static void pull(View layout, boolean up) {
+        float x = layout.getWidth() / 2f, from = layout.getHeight() * (up ? 0.9f : 0.1f);
+        float to = layout.getHeight() * (up ? 0.1f : 0.9f);
+        float[] ys = {from, from + (to - from) / 4, to, to};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, actions[i], x, ys[i], 0);
+            layout.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,220 @@
+package com.solmenix.keji;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solmenix.keji.http.Api;
+import com.solmenix.keji.ui.account.CheckMobileActivity;
+import com.solmenix.keji.ui.account.PersonalActivity;
+import com.solmenix.keji.ui.account.PrivacyPolicyActivity;
+import com.solmenix.keji.ui.account.bean.Account;
+import com.solmenix.keji.ui.channel.PunchListActivity;
+import com.solmenix.keji.ui.channel.bean.Channel;
+import com.solmenix.keji.ui.main.HomeChannelListAdapter;
+import com.solmenix.keji.ui.main.MainActivity;
+import com.solmenix.keji.ui.main.MainPresenter;
+import com.solmenix.keji.ui.main.bean.BannerBean;
+import com.solmenix.keji.ui.main.bean.WeatherBean;
+import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
+import com.solmenix.keji.widget.WeatherView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2 privacy agreement, J3 my channels, J4 promoted channels, J5 weather, J7 unread badge. */
+public class HomeTest extends AppTest {
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.tvDesc)).getText().toString();
+    }
+
+    private static void tapLink(TextView view) {
+        ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
+    }
+
+    @Test
+    public void privacyAgreementLinksThePolicyAndDecliningClosesHome() {
+        MainActivity main = open(MainActivity.class);
+        Dialog gate = ShadowDialog.getLatestDialog();
+        TextView desc = gate.findViewById(R.id.tvDesc);
+        assertTrue(desc.getText().toString().contains("《隐私协议》"));
+        tapLink(desc);
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, started(PrivacyPolicyActivity.class)).setup().get();
+        assertEquals(policy.getString(R.string.privacy_policy_content), text(policy, R.id.tvContent));
+
+        gate.findViewById(R.id.tvCancel).performClick();
+        assertTrue(main.isFinishing());
+
+        MainActivity again = open(MainActivity.class);
+        Dialog second = ShadowDialog.getLatestDialog();
+        second.findViewById(R.id.tvConfirm).performClick();
+        assertFalse(second.isShowing());
+        assertFalse(again.isFinishing());
+        open(MainActivity.class);
+        assertSame(second, ShadowDialog.getLatestDialog());
+
+        // The login screen links the same policy.
+        CheckMobileActivity check = open(CheckMobileActivity.class);
+        tapLink(check.findViewById(R.id.tv_privacy_policy));
+        started(PrivacyPolicyActivity.class);
+    }
+
+    @Test
+    public void myChannelsSortedCheckInFirstLoadMoreAndOpenOne() {
+        MainActivity loggedOut = open(MainActivity.class);
+        RecyclerView empty = loggedOut.findViewById(R.id.recyclerView);
+        waitFor("the empty view", () -> empty.getAdapter() != null && empty.getAdapter().getItemCount() == 1);
+        assertTrue(((HomeChannelListAdapter) empty.getAdapter()).getData().isEmpty());
+
+        login("home");
+        List<Channel> mine = new ArrayList<>();
+        for (int i = 0; i < 7; i++) mine.add(newChannel("我的频道" + i));
+        for (int i = 0; i < 3; i++) partake(mine.get(i).getId());
+
+        MainActivity main = open(MainActivity.class);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitFor("the first page", () -> list.getAdapter() != null && adapter(list).getData().size() == 5);
+        list.scrollBy(0, 10000);
+        pull(main.findViewById(R.id.refreshLayout), true);
+        waitFor("the second page", () -> adapter(list).getData().size() == 7);
+        List<Boolean> canCheckIn = new ArrayList<>();
+        for (Channel channel : adapter(list).getData()) canCheckIn.add(channel.isCanDaka());
+        assertEquals(Arrays.asList(true, true, true, true, false, false, false), canCheckIn);
+        list.scrollBy(0, -10000);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(adapter(list).getItem(0).getTitle(), ((TextView) first.findViewById(R.id.tvChannelName)).getText().toString());
+
+        first.performClick();
+        assertEquals(adapter(list).getItem(0).getId(), started(PunchListActivity.class).getStringExtra("channelId"));
+    }
+
+    @Test
+    public void bannerShowsPromotedChannelsAndATapOpensItsFeed() {
+        login("ads");
+        Channel first = newChannel("推广频道甲"), second = newChannel("推广频道乙");
+        publishAd(first, 1);
+        publishAd(second, 2);
+        MainActivity main = open(MainActivity.class);
+        ViewPager pager = pager(main);
+        waitFor("the ads", () -> page(pager, second) != null && page(pager, first) != null);
+        assertEquals("推广频道乙", ((TextView) page(pager, second).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("推广频道甲", ((TextView) page(pager, first).findViewById(R.id.tvName)).getText().toString());
+
+        page(pager, second).performClick();
+        assertEquals(second.getId(), started(PunchListActivity.class).getStringExtra("channelId"));
+    }
+
+    @Test
+    public void weatherForMyLocationIsShownAndCached() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = open(MainActivity.class);
+        // AMap gets no fix on this host (no location device or network): the app shows its error text.
+        waitFor("the location answer", () -> dialogText().contains("定位"));
+
+        // Standing in for the fix: the city AMap reports, handed on as the location callback does.
+        Method weather = MainPresenter.class.getDeclaredMethod("getWeather", String.class);
+        weather.setAccessible(true);
+        weather.invoke(main.getPresenter(), "杭州市");
+        waitFor("the weather", () -> weatherPage(main) != null && weatherText(main).startsWith("杭州市"));
+        assertEquals("16", ((TextView) weatherPage(main).findViewById(R.id.tvDegreeCelsius)).getText().toString());
+        assertNotNull(KV.getDefault().getObject(StorageKey.WEATHER, WeatherBean.class));
+
+        // The next start shows the cached weather at once, before any answer is handled.
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).create().get();
+        ViewPager pager = pager(next);
+        assertEquals(1, pager.getAdapter().getCount());
+        View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+        assertTrue(((TextView) page.findViewById(R.id.tvAddressTextInfo)).getText().toString().startsWith("杭州市"));
+    }
+
+    @Test
+    public void unreadBadgeCountsNewsAndOpeningTheProfileClearsIt() {
+        Account me = login("me");
+        for (String fan : new String[]{"fanA", "fanB"}) {
+            login(fan);
+            Map<Object, Object> params = new HashMap<>();
+            params.put("uid", me.getUser().getId());
+            Api.getInstance().obUser(params).blockingFirst();
+        }
+        KV.getDefault().putObject(StorageKey.ACCOUNT, me);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        waitFor("the badge", () -> main.findViewById(R.id.tvUnread).getVisibility() == View.VISIBLE);
+        assertEquals("2", text(main, R.id.tvUnread));
+
+        click(main, R.id.ivLeftAction);
+        Robolectric.buildActivity(PersonalActivity.class, started(PersonalActivity.class)).setup();
+        waitFor("the news read", () -> Api.getInstance().getUnreadMsg().blockingFirst().getData().getUnread() == 0);
+        home.pause().resume();
+        waitFor("the badge gone", () -> main.findViewById(R.id.tvUnread).getVisibility() == View.GONE);
+    }
+
+    private static HomeChannelListAdapter adapter(RecyclerView list) {
+        return (HomeChannelListAdapter) list.getAdapter();
+    }
+
+    private static void partake(String channelId) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("channelId", channelId);
+        Api.getInstance().partakeChannel(params).blockingFirst();
+    }
+
+    private static void publishAd(Channel channel, int position) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("channelId", channel.getId());
+        params.put("position", position);
+        assertEquals(0, Api.getInstance().publishAd(params).blockingFirst().getCode());
+    }
+
+    private static ViewPager pager(MainActivity main) {
+        return (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+    }
+
+    private static View page(ViewPager pager, Channel channel) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            BannerBean bean = (BannerBean) pager.getChildAt(i).getTag();
+            if (bean.getAd() != null && channel.getId().equals(bean.getAd().getChannel().getId())) return pager.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The weather page, after swiping the banner to its end, where the weather is put. */
+    private static WeatherView weatherPage(MainActivity main) {
+        ViewPager pager = pager(main);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i) instanceof WeatherView) return (WeatherView) pager.getChildAt(i);
+        return null;
+    }
+
+    private static String weatherText(MainActivity main) {
+        return ((TextView) weatherPage(main).findViewById(R.id.tvAddressTextInfo)).getText().toString();
+    }
+}
