@@ -89,16 +89,18 @@ class Store {
         this.base = base;
         // The operator's notices can't be had: a few are seeded as data.
         String t = time(now());
-        notice("欢迎使用", "每天打卡，坚持复利成长。创建或加入一个频道，开始你的第一次打卡吧。", t);
-        notice("积分规则", "打卡 +1 积分，点赞 +0.5，首次关注 +1，分享 +1（每日一次），邀请好友注册 +2；完成复利周期按比例奖励积分。", t);
-        notice("会员服务", "积分满 100 即可兑换 VIP 会员。", t);
+        notice("欢迎使用", "每天打卡，坚持复利成长。创建或加入一个频道，开始你的第一次打卡吧。", t, null);
+        notice("积分规则", "打卡 +1 积分，点赞 +0.5，首次关注 +1，分享 +1（每日一次），邀请好友注册 +2；完成复利周期按比例奖励积分。", t, null);
+        notice("会员服务", "积分满 100 即可兑换 VIP 会员。", t, null);
     }
 
-    private void notice(String title, String content, String time) {
+    /** A notice, newest first; channelId (or null) names the channel it is about. */
+    void notice(String title, String content, String time, Integer channelId) {
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("title", title);
         n.put("content", content);
         n.put("createTime", time);
+        if (channelId != null) n.put("channelId", channelId);
         notices.add(0, n);
     }
 

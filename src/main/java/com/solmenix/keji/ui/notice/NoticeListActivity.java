@@ -43,7 +43,7 @@ public class NoticeListActivity extends BaseActivity<NoticeListContract.Presente
         mRecyclerView = findViewById(R.id.recyclerView);
         mRlEmpty = findViewById(R.id.rlEmpty);
         mTvEmptyDesc = findViewById(R.id.tvEmptyDesc);
-        // Refresh resets the page to 0. Load more increments the page before requesting it.
+        // Refresh resets the page to 1. Load more increments the page before requesting it.
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -52,11 +52,11 @@ public class NoticeListActivity extends BaseActivity<NoticeListContract.Presente
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                getPresenter().getNoticeList(mPage = 0, 10);
+                getPresenter().getNoticeList(mPage = 1, 10);
             }
         });
-        // On open, the page is reset to 0 and the first 10 notices are requested.
-        getPresenter().getNoticeList(mPage = 0, 10);
+        // On open, the page is reset to 1 and the first 10 notices are requested.
+        getPresenter().getNoticeList(mPage = 1, 10);
     }
 
     @Nullable
@@ -82,8 +82,7 @@ public class NoticeListActivity extends BaseActivity<NoticeListContract.Presente
             ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             mNoticeAdapter.setNewData(noticeList.getNotice());
         } else {
-            // Pages above 1 are appended. Page 0 or 1 replaces the whole list and ends the
-            // refresh.
+            // Pages above 1 are appended. Page 1 replaces the whole list and ends the refresh.
             if (mPage > 1) {
                 // The page is recomputed from the rows already shown, using integer division. For
                 // example, 20 rows with a limit of 10 gives page 3. Loading stops when this page
