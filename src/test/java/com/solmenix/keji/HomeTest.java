@@ -14,6 +14,7 @@ import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.CheckMobileActivity;
 import com.solmenix.keji.ui.account.PersonalActivity;
 import com.solmenix.keji.ui.account.PrivacyPolicyActivity;
+import com.solmenix.keji.ui.account.SettingsActivity;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.ui.channel.PunchListActivity;
 import com.solmenix.keji.ui.channel.bean.Channel;
@@ -79,9 +80,11 @@ public class HomeTest extends AppTest {
         open(MainActivity.class);
         assertSame(second, ShadowDialog.getLatestDialog());
 
-        // The login screen links the same policy.
+        // The login screen and the settings link the same policy.
         CheckMobileActivity check = open(CheckMobileActivity.class);
         tapLink(check.findViewById(R.id.tv_privacy_policy));
+        started(PrivacyPolicyActivity.class);
+        click(open(SettingsActivity.class), R.id.flPrivacyPolicy);
         started(PrivacyPolicyActivity.class);
     }
 
