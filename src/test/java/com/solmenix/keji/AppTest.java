@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -152,13 +155,19 @@ public abstract class AppTest {
         click(check, R.id.btnNext);
         return started(check);
     }
+
     /** Creates a channel of the logged-in user, who joins it, through the app's Api. */
     protected static Channel newChannel(String title) {
+        return newChannel(title, 1);
+    }
+
+    /** The logged-in user creates a channel through the app's Api, with up to tickNumber check-ins a day. */
+    protected static Channel newChannel(String title, int tickNumber) {
         Map<Object, Object> params = new HashMap<>();
         params.put("title", title);
         params.put("description", title);
-        params.put("tickNumber", 1);
-        params.put("cover", "AQID");
+        params.put("tickNumber", tickNumber);
+        params.put("cover", "/9j/2w==");
         params.put("zhouqi", 0);
         params.put("isSimi", "bushi");
         return Api.getInstance().createChannel(params).blockingFirst().getData();
@@ -184,5 +193,43 @@ public abstract class AppTest {
             event.recycle();
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The logged-in user checks in through the app's Api; answers the server's message. */
+    protected static String checkIn(Channel channel) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("channelId", channel.getId());
+        return Api.getInstance().partakeChannel(params).blockingFirst().getMessage();
+    }
+
+    /** Earns points the way a user does: one per check-in, on new channels of 5 check-ins a day. */
+    protected static void earn(int points) {
+        for (int left = points; left > 0; ) {
+            Channel channel = newChannel("earn", 5);
+            for (int j = 0; j < 5 && left > 0; j++, left--) checkIn(channel);
+        }
+    }
+
+    /** Registers a phone number (SMS code, verification, registration) through the app's Api; nothing is stored. */
+    protected static Account registerPhone(String mobile, String invite) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("mobile", mobile);
+        String sms = Api.getInstance().sendRegSms(params).blockingFirst().getMessage();
+        params.put("code", sms.replaceAll("^\\D*(\\d{4}).*$", "$1"));
+        params.put("registerToken", Api.getInstance().verifyRegSms(params).blockingFirst().getData().getRegisterToken());
+        params.put("username", "u" + mobile);
+        params.put("password", "e10adc3949ba59abbe56e057f20f883e");
+        params.put("invite", invite);
+        return Api.getInstance().mobileRegister(params).blockingFirst().getData();
+    }
+
+    /** The list's rows (header included) as laid out on a large screen. */
+    protected static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 5000, 5000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
     }
 }

@@ -50,11 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J2 privacy agreement, J3 my channels, J4 promoted channels, J5 weather, J7 unread badge. */
 public class HomeTest extends AppTest {
 
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.tvDesc)).getText().toString();
-    }
-
     private static void tapLink(TextView view) {
         ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
     }
@@ -139,7 +134,7 @@ public class HomeTest extends AppTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = open(MainActivity.class);
         // AMap gets no fix on this host (no location device or network): the app shows its error text.
-        waitFor("the location answer", () -> dialogText().contains("定位"));
+        waitFor("the location answer", () -> dialog() != null && dialog().contains("定位"));
 
         // Standing in for the fix: the city AMap reports, handed on as the location callback does.
         Method weather = MainPresenter.class.getDeclaredMethod("getWeather", String.class);

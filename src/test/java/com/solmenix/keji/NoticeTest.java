@@ -38,13 +38,13 @@ public class NoticeTest extends AppTest {
         NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, started(NoticeListActivity.class)).setup().get();
         RecyclerView list = notices.findViewById(R.id.recyclerView);
         View refresh = notices.findViewById(R.id.refreshLayout);
-        waitFor("the first page", () -> list.getAdapter() != null && rows(list) == 10);
+        waitFor("the first page", () -> list.getAdapter() != null && shown(list) == 10);
         list.scrollBy(0, 100000);
         pull(refresh, true);
-        waitFor("the next page", () -> rows(list) == Math.min(20, total));
+        waitFor("the next page", () -> shown(list) == Math.min(20, total));
         list.scrollBy(0, -100000);
         pull(refresh, false);
-        waitFor("the refreshed first page", () -> rows(list) == 10);
+        waitFor("the refreshed first page", () -> shown(list) == 10);
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         NoticeDetailActivity plain = Robolectric.buildActivity(NoticeDetailActivity.class, started(NoticeDetailActivity.class)).setup().get();
@@ -59,7 +59,7 @@ public class NoticeTest extends AppTest {
         assertEquals(channel.getId(), started(PunchListActivity.class).getStringExtra("channelId"));
     }
 
-    private static int rows(RecyclerView list) {
+    private static int shown(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 }
