@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
+import com.solmenix.keji.ui.channel.bean.Channel;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.StorageKey;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -87,5 +89,34 @@ public abstract class AppTest {
         BaseBean<Account> answer = Api.getInstance().customRegister(params).blockingFirst();
         KV.getDefault().putObject(StorageKey.ACCOUNT, answer.getData());
         return answer.getData();
+    }
+
+    /** Creates a channel of the logged-in user through the app's Api, as CreateChannelPresenter sends it. */
+    protected static Channel channel(String title, int tickNumber) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("title", title);
+        params.put("description", "about " + title);
+        params.put("tickNumber", tickNumber);
+        params.put("zhouqi", "2");
+        params.put("isSimi", "bushi");
+        params.put("cover", android.util.Base64.encodeToString(title.getBytes(), android.util.Base64.DEFAULT));
+        return Api.getInstance().createChannel(params).blockingFirst().getData();
+    }
+
+    /** The logged-in user checks in to the channel through the app's Api. */
+    protected static void punch(Channel channel) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("channelId", channel.getId());
+        Api.getInstance().partakeChannel(params).blockingFirst();
+    }
+
+    /** The latest CustomDialog's description; confirm taps its confirm (or single) button. */
+    protected static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDesc)).getText().toString();
+    }
+
+    protected static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

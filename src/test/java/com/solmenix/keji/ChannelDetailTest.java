@@ -1,0 +1,227 @@
+package com.solmenix.keji;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TimePicker;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.solmenix.keji.http.Api;
+import com.solmenix.keji.ui.account.SubEditActivity;
+import com.solmenix.keji.ui.account.bean.Account;
+import com.solmenix.keji.ui.channel.ChannelDetailActivity;
+import com.solmenix.keji.ui.channel.EditChannelActivity;
+import com.solmenix.keji.ui.channel.PunchListActivity;
+import com.solmenix.keji.ui.channel.bean.Channel;
+import com.solmenix.keji.ui.main.MainActivity;
+import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
+import com.solmenix.keji.widget.DialogView;
+import com.suke.widget.SwitchButton;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J49–J54: a channel's detail screen, its push switch, share card, quitting, and the owner's edits. */
+public class ChannelDetailTest extends AppTest {
+
+    /** The punch feed as PunchListActivity.start opens it, once its channel has loaded. */
+    private static PunchListActivity feed(Channel channel) {
+        android.app.Activity before = Robolectric.buildActivity(android.app.Activity.class).create().get();
+        PunchListActivity.start(before, channel.getId());
+        Intent intent = shadowOf(before).getNextStartedActivity();
+        PunchListActivity feed = Robolectric.buildActivity(PunchListActivity.class, intent).setup().get();
+        waitFor("the channel", () -> channel.getTitle().equals(text(feed, R.id.tvTitle)));
+        return feed;
+    }
+
+    /** The detail screen, opened from the feed's right action; waits for its first request to end. */
+    private static ChannelDetailActivity detail(Channel channel) {
+        PunchListActivity feed = feed(channel);
+        tap(feed.findViewById(R.id.ivRightAction));
+        ChannelDetailActivity detail = next(feed, ChannelDetailActivity.class);
+        waitFor("the loading to end", () -> {
+            ViewGroup content = detail.findViewById(android.R.id.content);
+            for (int i = 0; i < content.getChildCount(); i++)
+                if (content.getChildAt(i) instanceof DialogView && content.getChildAt(i).getVisibility() == View.VISIBLE)
+                    return false;
+            return true;
+        });
+        return detail;
+    }
+
+    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Channel fromServer(Channel channel) {
+        HashMap<Object, Object> params = new HashMap<>();
+        params.put("channelId", channel.getId());
+        return Api.getInstance().geChannelById(params).blockingFirst().getData();
+    }
+
+    /** A finger's tap: TouchImageView and SwitchButton react only to touch events; the switch then animates. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void detailShowsSponsorStatsAndShareCardAndOwnerEntries() {
+        Account owner = login("owner");
+        Channel channel = channel("Run", 1);
+        punch(channel);
+        Account member = login("member");
+        punch(channel);
+
+        ChannelDetailActivity detail = detail(channel);
+        assertEquals(owner.getUser().getUsername(), text(detail, R.id.tvSponsor));
+        assertEquals("2\n" + detail.getString(R.string.participating_project_punches), text(detail, R.id.tvTotalSignNumber));
+        assertEquals("2\n" + detail.getString(R.string.number_of_new_sign_in_added_today), text(detail, R.id.tvNewSignInNumber));
+        assertEquals("Run", text(detail, R.id.tvProjectName));
+        assertEquals("about Run", text(detail, R.id.tvProjectDesc));
+        assertEquals(member.getUser().getUsername(), text(detail, R.id.tvUserName));
+        assertEquals("累计打卡2", text(detail, R.id.tvAlready));
+        assertEquals("已参与0天", text(detail, R.id.tvSignInCount));
+        assertEquals(View.GONE, detail.findViewById(R.id.flSignInSetting).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.flChannelDesc).getVisibility());
+
+        KV.getDefault().putObject(StorageKey.ACCOUNT, owner);
+        ChannelDetailActivity own = detail(channel);
+        assertEquals(View.VISIBLE, own.findViewById(R.id.flSignInSetting).getVisibility());
+        assertEquals(View.VISIBLE, own.findViewById(R.id.flChannelDesc).getVisibility());
+    }
+
+    @Test
+    public void pushSwitchTurnsOffAndOnAgain() {
+        login("switcher");
+        Channel channel = channel("Swim", 1);
+        SwitchButton button = detail(channel).findViewById(R.id.switchButton);
+        assertTrue(button.isChecked());
+        tap(button);
+        assertFalse(button.isChecked());
+        waitFor("the reminder off", () -> !fromServer(channel).isSelected());
+
+        SwitchButton reopened = detail(channel).findViewById(R.id.switchButton);
+        assertFalse(reopened.isChecked());
+        tap(reopened);
+        waitFor("the reminder on", () -> fromServer(channel).isSelected());
+    }
+
+    @Test
+    public void shareOpensTheBoardWithFourPlatforms() {
+        login("sharer");
+        ChannelDetailActivity detail = detail(channel("Draw", 1));
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(detail, R.id.ivActionShare);
+        waitFor("the share board", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(4, shadowOf(board).getItems().length);
+        assertEquals("微信", shadowOf(board).getItems()[0].toString());
+        shadowOf(board).clickOnItem(0);
+    }
+
+    @Test
+    public void quitLeavesTheChannelAndGoesHome() {
+        login("host");
+        Channel channel = channel("Walk", 1);
+        login("quitter");
+        punch(channel);
+        ChannelDetailActivity detail = detail(channel);
+        click(detail, R.id.flQuit);
+        assertEquals(detail.getString(R.string.quit_channel_desc), dialogText());
+        confirmDialog();
+        waitFor("the quit", () -> detail.getString(R.string.give_up_success).equals(toast()));
+        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(fromServer(channel).isPart());
+
+        // Quitting again: the server refuses and the screen shows its message.
+        click(detail, R.id.flQuit);
+        confirmDialog();
+        waitFor("the refusal", () -> "你还没有参与这个频道".equals(toast()));
+    }
+
+    /** Picks the count and the time in EditChannelActivity's pickers, then saves. */
+    private static void pick(EditChannelActivity edit, int count, int hour, int minute) {
+        click(edit, R.id.flSignInCount);
+        AlertDialog counts = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) shadowOf(counts).getView()).setValue(count);
+        counts.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(edit, R.id.flNotifyTime);
+        AlertDialog clock = ShadowAlertDialog.getLatestAlertDialog();
+        ((TimePicker) shadowOf(clock).getView()).setHour(hour);
+        ((TimePicker) shadowOf(clock).getView()).setMinute(minute);
+        clock.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(edit, R.id.btnComplete);
+    }
+
+    private static EditChannelActivity settings(Channel channel) {
+        ChannelDetailActivity detail = detail(channel);
+        click(detail, R.id.flSignInSetting);
+        return next(detail, EditChannelActivity.class);
+    }
+
+    @Test
+    public void ownerChangesCountAndNotifyTime() {
+        login("editor");
+        Channel channel = channel("Read", 1);
+        EditChannelActivity edit = settings(channel);
+        assertEquals("1次", text(edit, R.id.tvSignInCount));
+        assertEquals("06:00", text(edit, R.id.tvNotifyTime));
+        pick(edit, 3, 21, 30);
+        assertEquals("3次", text(edit, R.id.tvSignInCount));
+        assertEquals("21:30", text(edit, R.id.tvNotifyTime));
+        waitFor("the new count", () -> fromServer(channel).getTickNumber() == 3);
+
+        EditChannelActivity again = settings(channel);
+        assertEquals("3次", text(again, R.id.tvSignInCount));
+        assertEquals("21:30", text(again, R.id.tvNotifyTime));
+        pick(again, 0, 0, 0);
+        waitFor("no count", () -> fromServer(channel).getTickNumber() == 0);
+        assertEquals("00:00", text(settings(channel), R.id.tvNotifyTime));
+    }
+
+    @Test
+    public void ownerEditsTheDescription() {
+        login("writer");
+        Channel channel = channel("Cook", 1);
+        ChannelDetailActivity detail = detail(channel);
+        click(detail, R.id.flChannelDesc);
+        SubEditActivity edit = next(detail, SubEditActivity.class);
+        assertEquals(edit.getString(R.string.change_channel_desc), text(edit, R.id.tvTitle));
+        EditText field = edit.findViewById(R.id.etText);
+        field.setText("   ");
+        click(edit, R.id.btnNext);
+        assertFalse(edit.isFinishing());
+        field.setText("One new dish a week");
+        click(edit, R.id.btnNext);
+        waitFor("the edit to close", edit::isFinishing);
+
+        PunchListActivity feed = feed(channel);
+        waitFor("the header", () -> feed.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerView).getAdapter() != null);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerView).getAdapter();
+        assertEquals("One new dish a week", ((android.widget.TextView) adapter.getHeaderLayout().findViewById(R.id.tvDesc)).getText().toString());
+    }
+}
