@@ -119,4 +119,13 @@ public abstract class AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The view of a list's row once the list has laid it out (frames run as the clock moves). */
+    protected static View row(android.support.v7.widget.RecyclerView list, int position) {
+        waitFor("row " + position, () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
 }

@@ -1,0 +1,110 @@
+package com.solmenix.keji;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.solmenix.keji.http.Api;
+import com.solmenix.keji.ui.account.bean.Account;
+import com.solmenix.keji.ui.channel.bean.Channel;
+import com.solmenix.keji.ui.sage.SageActivity;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J55, J56: my sage list and the sage ranking board, with following from either. */
+public class SageTest extends AppTest {
+
+    private static RecyclerView list(SageActivity activity, String tag, int rows) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        waitFor(tag, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows);
+        return list;
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    private static void edit(String type, String content) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("type", type);
+        params.put("content", content);
+        Api.getInstance().edit(params).blockingFirst();
+    }
+
+    private static void follow(Account user) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("uid", user.getUser().getId());
+        Api.getInstance().obUser(params).blockingFirst();
+    }
+
+    @Test
+    public void sageListShowsWhomIFollowAndUnfollowsOne() {
+        Account qq = login("qq");
+        edit("3", "12345");
+        edit("4", "Keep going");
+        Account quiet = login("quiet");
+        login("fan");
+        follow(qq);
+        follow(quiet);
+
+        SageActivity sage = open(SageActivity.class);
+        RecyclerView list = list(sage, "sage_list", 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(qq.getUser().getUsername(), rowText(list, 0, R.id.tvName));
+        assertEquals("12345", rowText(list, 0, R.id.tvContact));
+        assertEquals("Keep going", rowText(list, 0, R.id.tvSignature));
+        assertEquals(quiet.getUser().getUsername(), rowText(list, 1, R.id.tvName));
+        assertEquals("暂无", rowText(list, 1, R.id.tvContact));
+        assertEquals("暂无", rowText(list, 1, R.id.tvSignature));
+        assertTrue(row(list, 1).findViewById(R.id.ivStar).isSelected());
+
+        row(list, 1).findViewById(R.id.ivStar).performClick();
+        assertEquals("确定不再关注" + quiet.getUser().getUsername() + "吗？", dialogText());
+        confirmDialog();
+        waitFor("the unfollow", () -> !((Account.User) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(1)).isStar());
+        assertFalse(row(list, 1).findViewById(R.id.ivStar).isSelected());
+
+        RecyclerView again = list(open(SageActivity.class), "sage_list", 1);
+        assertEquals(1, again.getAdapter().getItemCount());
+        assertEquals(qq.getUser().getUsername(), rowText(again, 0, R.id.tvName));
+    }
+
+    @Test
+    public void rankingBoardPutsTheMostCheckInsFirstAndFollowsFromIt() {
+        Account busy = login("busy");
+        for (Channel channel : new Channel[]{channel("Push-ups", 5), channel("Sit-ups", 5)})
+            for (int i = 0; i < 5; i++) punch(channel);
+        login("viewer");
+
+        SageActivity sage = open(SageActivity.class);
+        sage.findViewById(R.id.rgTitle).findViewById(R.id.rbAdmiration).performClick();
+        assertTrue(sage.getSupportFragmentManager().findFragmentByTag("sage_list").isHidden());
+        assertFalse(sage.getSupportFragmentManager().findFragmentByTag("admiration_list").isHidden());
+        RecyclerView board = list(sage, "admiration_list", 2);
+        assertEquals(busy.getUser().getUsername(), rowText(board, 0, R.id.tvName));
+        assertEquals("10", rowText(board, 0, R.id.tvSignInCount));
+        List<?> users = ((BaseQuickAdapter<?, ?>) board.getAdapter()).getData();
+        for (int i = 1; i < users.size(); i++)
+            assertTrue(((Account.User) users.get(i - 1)).getTotalPunchNumber() >= ((Account.User) users.get(i)).getTotalPunchNumber());
+
+        row(board, 0).findViewById(R.id.ivStar).performClick();
+        assertEquals("是否关注" + busy.getUser().getUsername() + "，将其收入圣贤榜？", dialogText());
+        confirmDialog();
+        waitFor("the follow", () -> ((Account.User) ((BaseQuickAdapter<?, ?>) board.getAdapter()).getItem(0)).isStar());
+        assertTrue(row(board, 0).findViewById(R.id.ivStar).isSelected());
+
+        RecyclerView mine = list(open(SageActivity.class), "sage_list", 1);
+        assertEquals(busy.getUser().getUsername(), rowText(mine, 0, R.id.tvName));
+    }
+}
