@@ -1,13 +1,17 @@
 package com.solmenix.keji;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
+import com.solmenix.keji.ui.channel.PunchListActivity;
 import com.solmenix.keji.ui.channel.bean.Channel;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.StorageKey;
@@ -17,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -99,7 +105,7 @@ public abstract class AppTest {
         params.put("tickNumber", tickNumber);
         params.put("zhouqi", "2");
         params.put("isSimi", "bushi");
-        params.put("cover", android.util.Base64.encodeToString(title.getBytes(), android.util.Base64.DEFAULT));
+        params.put("cover", Base64.encodeToString(title.getBytes(), Base64.DEFAULT));
         return Api.getInstance().createChannel(params).blockingFirst().getData();
     }
 
@@ -121,11 +127,43 @@ public abstract class AppTest {
     }
 
     /** The view of a list's row once the list has laid it out (frames run as the clock moves). */
-    protected static View row(android.support.v7.widget.RecyclerView list, int position) {
+    protected static View row(RecyclerView list, int position) {
         waitFor("row " + position, () -> {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return list.findViewHolderForAdapterPosition(position) != null;
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the picker the tap started, taps the row showing label, and hands its result back to the caller. */
+    protected static void pickRow(Activity caller, Class<? extends Activity> picker, int rows, int labelId, String label) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(caller).getNextStartedActivityForResult();
+        if (!picker.getName().equals(started.intent.getComponent().getClassName())) fail("started " + started.intent);
+        Activity screen = Robolectric.buildActivity(picker, started.intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor("the rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        int position = 0;
+        while (!label.equals(((TextView) row(list, position).findViewById(labelId)).getText().toString())) position++;
+        row(list, position).performClick();
+        if (!screen.isFinishing()) fail("the picker stays open");
+        Shadows.shadowOf(caller).receiveResult(started.intent, Shadows.shadowOf(screen).getResultCode(),
+                Shadows.shadowOf(screen).getResultIntent());
+    }
+
+    /** The punch feed as PunchListActivity.start opens it, once its channel has loaded. */
+    protected static PunchListActivity feed(Channel channel) {
+        Activity before = Robolectric.buildActivity(Activity.class).create().get();
+        PunchListActivity.start(before, channel.getId());
+        Intent intent = Shadows.shadowOf(before).getNextStartedActivity();
+        PunchListActivity feed = Robolectric.buildActivity(PunchListActivity.class, intent).setup().get();
+        waitFor("the channel", () -> channel.getTitle().equals(text(feed, R.id.tvTitle)));
+        return feed;
+    }
+
+    /** Builds the screen that from started last, checking it is a type. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) fail("started " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -41,16 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J49–J54: a channel's detail screen, its push switch, share card, quitting, and the owner's edits. */
 public class ChannelDetailTest extends AppTest {
 
-    /** The punch feed as PunchListActivity.start opens it, once its channel has loaded. */
-    private static PunchListActivity feed(Channel channel) {
-        android.app.Activity before = Robolectric.buildActivity(android.app.Activity.class).create().get();
-        PunchListActivity.start(before, channel.getId());
-        Intent intent = shadowOf(before).getNextStartedActivity();
-        PunchListActivity feed = Robolectric.buildActivity(PunchListActivity.class, intent).setup().get();
-        waitFor("the channel", () -> channel.getTitle().equals(text(feed, R.id.tvTitle)));
-        return feed;
-    }
-
     /** The detail screen, opened from the feed's right action; waits for its first request to end. */
     private static ChannelDetailActivity detail(Channel channel) {
         PunchListActivity feed = feed(channel);
@@ -64,12 +54,6 @@ public class ChannelDetailTest extends AppTest {
             return true;
         });
         return detail;
-    }
-
-    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static Channel fromServer(Channel channel) {

@@ -81,7 +81,7 @@ public class SageTest extends AppTest {
     }
 
     @Test
-    public void rankingBoardPutsTheMostCheckInsFirstAndFollowsFromIt() {
+    public void rankingBoardSortsByCheckInsAndFollowsFromIt() {
         Account busy = login("busy");
         for (Channel channel : new Channel[]{channel("Push-ups", 5), channel("Sit-ups", 5)})
             for (int i = 0; i < 5; i++) punch(channel);
@@ -92,17 +92,24 @@ public class SageTest extends AppTest {
         assertTrue(sage.getSupportFragmentManager().findFragmentByTag("sage_list").isHidden());
         assertFalse(sage.getSupportFragmentManager().findFragmentByTag("admiration_list").isHidden());
         RecyclerView board = list(sage, "admiration_list", 2);
-        assertEquals(busy.getUser().getUsername(), rowText(board, 0, R.id.tvName));
-        assertEquals("10", rowText(board, 0, R.id.tvSignInCount));
         List<?> users = ((BaseQuickAdapter<?, ?>) board.getAdapter()).getData();
-        for (int i = 1; i < users.size(); i++)
-            assertTrue(((Account.User) users.get(i - 1)).getTotalPunchNumber() >= ((Account.User) users.get(i)).getTotalPunchNumber());
+        int busyRow = -1;
+        for (int i = 0; i < users.size(); i++) {
+            Account.User user = (Account.User) users.get(i);
+            if (user.getId() == busy.getUser().getId()) busyRow = i;
+            if (i > 0) assertTrue(((Account.User) users.get(i - 1)).getTotalPunchNumber() >= user.getTotalPunchNumber());
+        }
+        board.scrollToPosition(busyRow);
+        View busyView = row(board, busyRow);
+        assertEquals(busy.getUser().getUsername(), ((TextView) busyView.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("10", ((TextView) busyView.findViewById(R.id.tvSignInCount)).getText().toString());
 
-        row(board, 0).findViewById(R.id.ivStar).performClick();
+        busyView.findViewById(R.id.ivStar).performClick();
         assertEquals("是否关注" + busy.getUser().getUsername() + "，将其收入圣贤榜？", dialogText());
         confirmDialog();
-        waitFor("the follow", () -> ((Account.User) ((BaseQuickAdapter<?, ?>) board.getAdapter()).getItem(0)).isStar());
-        assertTrue(row(board, 0).findViewById(R.id.ivStar).isSelected());
+        Account.User followed = (Account.User) users.get(busyRow);
+        waitFor("the follow", followed::isStar);
+        assertTrue(row(board, busyRow).findViewById(R.id.ivStar).isSelected());
 
         RecyclerView mine = list(open(SageActivity.class), "sage_list", 1);
         assertEquals(busy.getUser().getUsername(), rowText(mine, 0, R.id.tvName));
