@@ -1,0 +1,201 @@
+package com.solmenix.keji;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.solmenix.keji.http.Api;
+import com.solmenix.keji.ui.account.PersonalActivity;
+import com.solmenix.keji.ui.ad.SelectProjectActivity;
+import com.solmenix.keji.ui.certification.CertificationActivity;
+import com.solmenix.keji.ui.channel.PunchListActivity;
+import com.solmenix.keji.ui.channel.bean.Channel;
+import com.solmenix.keji.ui.channel.match.MatchDetailActivity;
+import com.solmenix.keji.ui.channel.match.PublishMatchActivity;
+import com.solmenix.keji.ui.store.ScoreTianDiActivity;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.ui.AlbumActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J59 enterprise certification, J58 publishing a contest (certified businesses only), J48 its details. */
+public class MatchTest extends AppTest {
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps confirm and reads the dialog it shows, then closes that dialog. */
+    private static String refusal(CertificationActivity cert) {
+        click(cert, R.id.btnConfirm);
+        String text = dialogText();
+        confirmDialog();
+        return text;
+    }
+
+    /** The licence picture: the camera's file, picked on the Album library's screen. */
+    private static void pickLicence(CertificationActivity cert) throws IOException {
+        shadowOf(cert.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(cert, R.id.ivImage);
+        Intent album = shadowOf(cert).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        File photo = new File(cert.getCacheDir(), "licence.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AlbumFile file = new AlbumFile();
+        file.setPath(photo.getPath());
+        file.setMediaType(AlbumFile.TYPE_IMAGE);
+        ArrayList<AlbumFile> picked = new ArrayList<>();
+        picked.add(file);
+        AlbumActivity screen = Robolectric.buildActivity(AlbumActivity.class, album).setup().get();
+        screen.onAlbumResult(picked);
+        waitFor("the album's result", screen::isFinishing);
+    }
+
+    private static CertificationActivity certification() {
+        ScoreTianDiActivity mall = open(ScoreTianDiActivity.class);
+        click(mall, R.id.flCertification);
+        return next(mall, CertificationActivity.class);
+    }
+
+    /** Certifies through the screen; the server's review reads "under review" once, then approved. */
+    private static void certify(String name, String number) throws IOException {
+        CertificationActivity cert = certification();
+        type(cert, R.id.tvCompanyName, name);
+        pickLicence(cert);
+        type(cert, R.id.etRegistrationNumber, number);
+        click(cert, R.id.btnConfirm);
+        waitFor("the submission", () -> ShadowDialog.getLatestDialog().isShowing()
+                && cert.getString(R.string.congratulations_on_your_successful_submission_of_the_review).equals(dialogText()));
+        confirmDialog();
+        assertTrue(cert.isFinishing());
+    }
+
+    private static String button(CertificationActivity cert, String expected) {
+        waitFor("the certification", () -> expected.equals(text(cert, R.id.btnConfirm)));
+        return text(cert, R.id.tvCompanyName) + " " + text(cert, R.id.etRegistrationNumber);
+    }
+
+    @Test
+    public void certificationIsCheckedSubmittedAndReviewed() throws IOException {
+        login("firm");
+        CertificationActivity cert = certification();
+        assertEquals(cert.getString(R.string.please_fill_in_the_company_name), refusal(cert));
+        type(cert, R.id.tvCompanyName, "Acme Ltd");
+        assertEquals(cert.getString(R.string.please_upload_a_business_license), refusal(cert));
+        pickLicence(cert);
+        assertEquals(cert.getString(R.string.please_fill_in_the_business_license_registration_number), refusal(cert));
+
+        certify("Acme Ltd", "91310000X");
+        assertEquals("Acme Ltd 91310000X", button(certification(), cert.getString(R.string.under_review)));
+        assertEquals("Acme Ltd 91310000X", button(certification(), cert.getString(R.string.confirm)));
+    }
+
+    private static PublishMatchActivity publishMatch() {
+        PersonalActivity personal = open(PersonalActivity.class);
+        waitFor("my page", () -> !text(personal, R.id.tvName).isEmpty());
+        click(personal, R.id.flStore);
+        ScoreTianDiActivity mall = next(personal, ScoreTianDiActivity.class);
+        click(mall, R.id.flPublishMatch);
+        return next(mall, PublishMatchActivity.class);
+    }
+
+    private static CharSequence error(PublishMatchActivity publish, int id) {
+        click(publish, R.id.btnConfirm);
+        return ((EditText) publish.findViewById(id)).getError();
+    }
+
+    @Test
+    public void onlyCertifiedBusinessesPublishContests() throws IOException {
+        login("shop");
+        Channel channel = channel("Marathon", 1);
+        PublishMatchActivity refused = publishMatch();
+        assertEquals(refused.getString(R.string.you_are_not_a_business_user_yet_you_need_to_be_certified_to_start_the_competition), dialogText());
+        confirmDialog();
+        assertTrue(refused.isFinishing());
+
+        certify("Shop Co", "12345");
+        button(certification(), refused.getString(R.string.under_review));
+        button(certification(), refused.getString(R.string.confirm));
+        ShadowDialog.reset();
+        PublishMatchActivity publish = publishMatch();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(publish.getString(R.string.please_fill_in_the_prize), error(publish, R.id.etPrize));
+        type(publish, R.id.etPrize, "Running shoes");
+        click(publish, R.id.btnConfirm);
+        assertEquals(publish.getString(R.string.please_choose_to_post_the_contest_project), dialogText());
+        confirmDialog();
+        click(publish, R.id.edChannel);
+        pickRow(publish, SelectProjectActivity.class, 1, R.id.tvProjectName, "Marathon");
+        assertEquals("Marathon", text(publish, R.id.edChannel));
+        assertEquals(publish.getString(R.string.please_fill_in_the_number_of_participants), error(publish, R.id.etNumber));
+        type(publish, R.id.etNumber, "3");
+        assertEquals(publish.getString(R.string.please_fill_in_the_winning_conditions), error(publish, R.id.etDay));
+        type(publish, R.id.etDay, "7");
+        click(publish, R.id.btnConfirm);
+        waitFor("the contest", () -> publish.getString(R.string.release_contest_success).equals(dialogText()));
+        confirmDialog();
+        assertTrue(publish.isFinishing());
+
+        Map<Object, Object> params = new HashMap<>();
+        params.put("channelId", channel.getId());
+        assertEquals("Running shoes", Api.getInstance().getPunchByChannelId(params).blockingFirst().getData().getBisai().getPrize());
+    }
+
+    private static View contestLink(Channel channel) {
+        PunchListActivity feed = feed(channel);
+        waitFor("the feed", () -> feed.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerView).getAdapter() != null);
+        return ((BaseQuickAdapter<?, ?>) feed.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerView).getAdapter())
+                .getHeaderLayout().findViewById(R.id.tvClickSee);
+    }
+
+    @Test
+    public void contestDetailsOpenFromTheFeed() {
+        login("organiser");
+        Channel plain = channel("Plain", 1);
+        Channel contest = channel("Cycling", 1);
+        Map<Object, Object> company = new HashMap<>();
+        company.put("name", "Bikes Co");
+        company.put("idNum", "777");
+        company.put("company", "bGljZW5jZQ==");
+        Api.getInstance().createCompany(company).blockingFirst();
+        Api.getInstance().getCompanyInfo(new HashMap<>()).blockingFirst();
+        Api.getInstance().getCompanyInfo(new HashMap<>()).blockingFirst();
+        Map<Object, Object> match = new HashMap<>();
+        match.put("channelId", contest.getId());
+        match.put("prize", "A bicycle");
+        match.put("number", "2");
+        match.put("day", "30");
+        assertEquals(0, Api.getInstance().publishContest(match).blockingFirst().getCode());
+
+        assertEquals(View.GONE, contestLink(plain).getVisibility());
+        View link = contestLink(contest);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        link.performClick();
+        MatchDetailActivity detail = next((android.app.Activity) link.getContext(), MatchDetailActivity.class);
+        assertEquals("A bicycle", text(detail, R.id.etPrize));
+        assertEquals("Cycling", text(detail, R.id.edChannel));
+        assertEquals("30", text(detail, R.id.etDay));
+        assertEquals("2", text(detail, R.id.etNumber));
+    }
+}
