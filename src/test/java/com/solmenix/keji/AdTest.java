@@ -11,7 +11,6 @@ import com.solmenix.keji.ui.ad.bean.Ad;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +22,7 @@ public class AdTest extends AppTest {
         click(publish, R.id.btnConfirm);
         assertEquals(publish.getString(R.string.dialog_title_publishing_failed),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
-        String text = dialogText();
+        String text = dialog();
         confirmDialog();
         return text;
     }
@@ -48,7 +47,7 @@ public class AdTest extends AppTest {
         waitFor("the ad", publish::isFinishing);
         assertEquals(publish.getString(R.string.publish_ad_success), toast());
 
-        List<Ad> ads = Api.getInstance().getScrollADList(new HashMap<>()).blockingFirst().getData();
+        List<Ad> ads = Api.getInstance().getScrollADList(params()).blockingFirst().getData();
         assertEquals(2, ads.get(0).getPosition());
         assertEquals("Yoga", ads.get(0).getChannel().getTitle());
     }

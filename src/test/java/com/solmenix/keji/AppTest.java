@@ -1,15 +1,22 @@
 package com.solmenix.keji;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.blankj.utilcode.util.EncryptUtils;
 
 import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.http.Api;
+import com.solmenix.keji.ui.account.CheckMobileActivity;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.ui.channel.PunchListActivity;
 import com.solmenix.keji.ui.channel.bean.Channel;
@@ -97,30 +104,79 @@ public abstract class AppTest {
         return answer.getData();
     }
 
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The message of the dialog shown last (BaseActivity.showDialogMessage). */
+    protected static String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tvDesc)).getText().toString();
+    }
+
+    /** A finger's tap, for TouchImageView/TouchTextView, which ignore performClick. */
+    protected static void touch(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity to start another one and returns its Intent. */
+    protected static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor("a screen started from " + activity.getClass().getSimpleName(),
+                () -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** An 11-digit phone number (without country code) this server has not seen yet. */
+    protected static String newPhone() {
+        return String.format("139%08d", USERS.incrementAndGet());
+    }
+
+    /** Registers an account with the phone number (as the server sees it, "86...") through the app's Api. */
+    protected static Account mobileUser(String mobile, String password) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("mobile", mobile);
+        Api.getInstance().sendRegSms(params).blockingFirst();
+        params.put("code", server.sms(mobile));
+        String token = Api.getInstance().verifyRegSms(params).blockingFirst().getData().getRegisterToken();
+        params.put("registerToken", token);
+        params.put("username", "m" + mobile);
+        params.put("password", EncryptUtils.encryptMD5ToString(password).toLowerCase());
+        return Api.getInstance().mobileRegister(params).blockingFirst().getData();
+    }
+
+    /** Types the number (without country code) on the login entry and returns the screen it routes to. */
+    protected static Intent routeFromEntry(String phone) {
+        CheckMobileActivity check = open(CheckMobileActivity.class);
+        type(check, R.id.etPhoneNumber, phone);
+        click(check, R.id.btnNext);
+        return started(check);
+    }
+
+    /** A request body: keys and values in turn. */
+    protected static HashMap<Object, Object> params(Object... keysAndValues) {
+        HashMap<Object, Object> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        return params;
+    }
+
     /** Creates a channel of the logged-in user through the app's Api, as CreateChannelPresenter sends it. */
     protected static Channel channel(String title, int tickNumber) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("title", title);
-        params.put("description", "about " + title);
-        params.put("tickNumber", tickNumber);
-        params.put("zhouqi", "2");
-        params.put("isSimi", "bushi");
-        params.put("cover", Base64.encodeToString(title.getBytes(), Base64.DEFAULT));
-        return Api.getInstance().createChannel(params).blockingFirst().getData();
+        return Api.getInstance().createChannel(params("title", title, "description", "about " + title,
+                "tickNumber", tickNumber, "zhouqi", "2", "isSimi", "bushi",
+                "cover", Base64.encodeToString(title.getBytes(), Base64.DEFAULT))).blockingFirst().getData();
     }
 
     /** The logged-in user checks in to the channel through the app's Api. */
     protected static void punch(Channel channel) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("channelId", channel.getId());
-        Api.getInstance().partakeChannel(params).blockingFirst();
+        Api.getInstance().partakeChannel(params("channelId", channel.getId())).blockingFirst();
     }
 
-    /** The latest CustomDialog's description; confirm taps its confirm (or single) button. */
-    protected static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDesc)).getText().toString();
-    }
-
+    /** Taps the confirm (or single) button of the dialog shown last. */
     protected static void confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -158,6 +214,13 @@ public abstract class AppTest {
         PunchListActivity feed = Robolectric.buildActivity(PunchListActivity.class, intent).setup().get();
         waitFor("the channel", () -> channel.getTitle().equals(text(feed, R.id.tvTitle)));
         return feed;
+    }
+
+    /** The header of the feed's list (description, contest link), once the list has come. */
+    protected static View header(PunchListActivity feed) {
+        RecyclerView list = feed.findViewById(R.id.recyclerView);
+        waitFor("the feed's list", () -> list.getAdapter() != null);
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout();
     }
 
     /** Builds the screen that from started last, checking it is a type. */

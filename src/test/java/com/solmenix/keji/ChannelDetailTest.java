@@ -4,15 +4,13 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.SubEditActivity;
 import com.solmenix.keji.ui.account.bean.Account;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +41,7 @@ public class ChannelDetailTest extends AppTest {
     /** The detail screen, opened from the feed's right action; waits for its first request to end. */
     private static ChannelDetailActivity detail(Channel channel) {
         PunchListActivity feed = feed(channel);
-        tap(feed.findViewById(R.id.ivRightAction));
+        touch(feed, R.id.ivRightAction);
         ChannelDetailActivity detail = next(feed, ChannelDetailActivity.class);
         waitFor("the loading to end", () -> {
             ViewGroup content = detail.findViewById(android.R.id.content);
@@ -57,16 +54,12 @@ public class ChannelDetailTest extends AppTest {
     }
 
     private static Channel fromServer(Channel channel) {
-        HashMap<Object, Object> params = new HashMap<>();
-        params.put("channelId", channel.getId());
-        return Api.getInstance().geChannelById(params).blockingFirst().getData();
+        return Api.getInstance().geChannelById(params("channelId", channel.getId())).blockingFirst().getData();
     }
 
-    /** A finger's tap: TouchImageView and SwitchButton react only to touch events; the switch then animates. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    /** A finger's tap on the switch, which reacts to touch only, then its animation. */
+    private static void flip(ChannelDetailActivity detail) {
+        touch(detail, R.id.switchButton);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -100,15 +93,15 @@ public class ChannelDetailTest extends AppTest {
     public void pushSwitchTurnsOffAndOnAgain() {
         login("switcher");
         Channel channel = channel("Swim", 1);
-        SwitchButton button = detail(channel).findViewById(R.id.switchButton);
-        assertTrue(button.isChecked());
-        tap(button);
-        assertFalse(button.isChecked());
+        ChannelDetailActivity detail = detail(channel);
+        assertTrue(((SwitchButton) detail.findViewById(R.id.switchButton)).isChecked());
+        flip(detail);
+        assertFalse(((SwitchButton) detail.findViewById(R.id.switchButton)).isChecked());
         waitFor("the reminder off", () -> !fromServer(channel).isSelected());
 
-        SwitchButton reopened = detail(channel).findViewById(R.id.switchButton);
-        assertFalse(reopened.isChecked());
-        tap(reopened);
+        ChannelDetailActivity reopened = detail(channel);
+        assertFalse(((SwitchButton) reopened.findViewById(R.id.switchButton)).isChecked());
+        flip(reopened);
         waitFor("the reminder on", () -> fromServer(channel).isSelected());
     }
 
@@ -134,7 +127,7 @@ public class ChannelDetailTest extends AppTest {
         punch(channel);
         ChannelDetailActivity detail = detail(channel);
         click(detail, R.id.flQuit);
-        assertEquals(detail.getString(R.string.quit_channel_desc), dialogText());
+        assertEquals(detail.getString(R.string.quit_channel_desc), dialog());
         confirmDialog();
         waitFor("the quit", () -> detail.getString(R.string.give_up_success).equals(toast()));
         assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -204,8 +197,6 @@ public class ChannelDetailTest extends AppTest {
         waitFor("the edit to close", edit::isFinishing);
 
         PunchListActivity feed = feed(channel);
-        waitFor("the header", () -> feed.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerView).getAdapter() != null);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerView).getAdapter();
-        assertEquals("One new dish a week", ((android.widget.TextView) adapter.getHeaderLayout().findViewById(R.id.tvDesc)).getText().toString());
+        assertEquals("One new dish a week", ((TextView) header(feed).findViewById(R.id.tvDesc)).getText().toString());
     }
 }

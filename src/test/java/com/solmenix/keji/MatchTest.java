@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.PersonalActivity;
 import com.solmenix.keji.ui.ad.SelectProjectActivity;
@@ -28,8 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,14 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J59 enterprise certification, J58 publishing a contest (certified businesses only), J48 its details. */
 public class MatchTest extends AppTest {
 
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** Taps confirm and reads the dialog it shows, then closes that dialog. */
     private static String refusal(CertificationActivity cert) {
         click(cert, R.id.btnConfirm);
-        String text = dialogText();
+        String text = dialog();
         confirmDialog();
         return text;
     }
@@ -86,7 +78,7 @@ public class MatchTest extends AppTest {
         type(cert, R.id.etRegistrationNumber, number);
         click(cert, R.id.btnConfirm);
         waitFor("the submission", () -> ShadowDialog.getLatestDialog().isShowing()
-                && cert.getString(R.string.congratulations_on_your_successful_submission_of_the_review).equals(dialogText()));
+                && cert.getString(R.string.congratulations_on_your_successful_submission_of_the_review).equals(dialog()));
         confirmDialog();
         assertTrue(cert.isFinishing());
     }
@@ -125,25 +117,30 @@ public class MatchTest extends AppTest {
         return ((EditText) publish.findViewById(id)).getError();
     }
 
+    /** Opens the contest screen and checks its enterprise gate closes it. */
+    private static void refused() {
+        PublishMatchActivity refused = publishMatch();
+        assertEquals(refused.getString(R.string.you_are_not_a_business_user_yet_you_need_to_be_certified_to_start_the_competition), dialog());
+        confirmDialog();
+        assertTrue(refused.isFinishing());
+    }
+
     @Test
     public void onlyCertifiedBusinessesPublishContests() throws IOException {
         login("shop");
         Channel channel = channel("Marathon", 1);
-        PublishMatchActivity refused = publishMatch();
-        assertEquals(refused.getString(R.string.you_are_not_a_business_user_yet_you_need_to_be_certified_to_start_the_competition), dialogText());
-        confirmDialog();
-        assertTrue(refused.isFinishing());
-
+        refused();
         certify("Shop Co", "12345");
-        button(certification(), refused.getString(R.string.under_review));
-        button(certification(), refused.getString(R.string.confirm));
+        refused();
+        button(certification(), "审核中");
+        button(certification(), "确定");
         ShadowDialog.reset();
         PublishMatchActivity publish = publishMatch();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(publish.getString(R.string.please_fill_in_the_prize), error(publish, R.id.etPrize));
         type(publish, R.id.etPrize, "Running shoes");
         click(publish, R.id.btnConfirm);
-        assertEquals(publish.getString(R.string.please_choose_to_post_the_contest_project), dialogText());
+        assertEquals(publish.getString(R.string.please_choose_to_post_the_contest_project), dialog());
         confirmDialog();
         click(publish, R.id.edChannel);
         pickRow(publish, SelectProjectActivity.class, 1, R.id.tvProjectName, "Marathon");
@@ -153,20 +150,12 @@ public class MatchTest extends AppTest {
         assertEquals(publish.getString(R.string.please_fill_in_the_winning_conditions), error(publish, R.id.etDay));
         type(publish, R.id.etDay, "7");
         click(publish, R.id.btnConfirm);
-        waitFor("the contest", () -> publish.getString(R.string.release_contest_success).equals(dialogText()));
+        waitFor("the contest", () -> publish.getString(R.string.release_contest_success).equals(dialog()));
         confirmDialog();
         assertTrue(publish.isFinishing());
 
-        Map<Object, Object> params = new HashMap<>();
-        params.put("channelId", channel.getId());
-        assertEquals("Running shoes", Api.getInstance().getPunchByChannelId(params).blockingFirst().getData().getBisai().getPrize());
-    }
-
-    private static View contestLink(Channel channel) {
-        PunchListActivity feed = feed(channel);
-        waitFor("the feed", () -> feed.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerView).getAdapter() != null);
-        return ((BaseQuickAdapter<?, ?>) feed.<android.support.v7.widget.RecyclerView>findViewById(R.id.recyclerView).getAdapter())
-                .getHeaderLayout().findViewById(R.id.tvClickSee);
+        assertEquals("Running shoes", Api.getInstance().getPunchByChannelId(params("channelId", channel.getId()))
+                .blockingFirst().getData().getBisai().getPrize());
     }
 
     @Test
@@ -174,25 +163,19 @@ public class MatchTest extends AppTest {
         login("organiser");
         Channel plain = channel("Plain", 1);
         Channel contest = channel("Cycling", 1);
-        Map<Object, Object> company = new HashMap<>();
-        company.put("name", "Bikes Co");
-        company.put("idNum", "777");
-        company.put("company", "bGljZW5jZQ==");
-        Api.getInstance().createCompany(company).blockingFirst();
-        Api.getInstance().getCompanyInfo(new HashMap<>()).blockingFirst();
-        Api.getInstance().getCompanyInfo(new HashMap<>()).blockingFirst();
-        Map<Object, Object> match = new HashMap<>();
-        match.put("channelId", contest.getId());
-        match.put("prize", "A bicycle");
-        match.put("number", "2");
-        match.put("day", "30");
-        assertEquals(0, Api.getInstance().publishContest(match).blockingFirst().getCode());
+        // Certified through the app's Api and the server's review (under review once, then approved).
+        Api.getInstance().createCompany(params("name", "Bikes Co", "idNum", "777", "company", "bGljZW5jZQ==")).blockingFirst();
+        Api.getInstance().getCompanyInfo(params()).blockingFirst();
+        Api.getInstance().getCompanyInfo(params()).blockingFirst();
+        assertEquals(0, Api.getInstance().publishContest(params("channelId", contest.getId(), "prize", "A bicycle",
+                "number", "2", "day", "30")).blockingFirst().getCode());
 
-        assertEquals(View.GONE, contestLink(plain).getVisibility());
-        View link = contestLink(contest);
+        assertEquals(View.GONE, header(feed(plain)).findViewById(R.id.tvClickSee).getVisibility());
+        PunchListActivity feed = feed(contest);
+        View link = header(feed).findViewById(R.id.tvClickSee);
         assertEquals(View.VISIBLE, link.getVisibility());
         link.performClick();
-        MatchDetailActivity detail = next((android.app.Activity) link.getContext(), MatchDetailActivity.class);
+        MatchDetailActivity detail = next(feed, MatchDetailActivity.class);
         assertEquals("A bicycle", text(detail, R.id.etPrize));
         assertEquals("Cycling", text(detail, R.id.edChannel));
         assertEquals("30", text(detail, R.id.etDay));

@@ -13,9 +13,7 @@ import com.solmenix.keji.ui.sage.SageActivity;
 
 import org.junit.Test;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,16 +34,11 @@ public class SageTest extends AppTest {
     }
 
     private static void edit(String type, String content) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("type", type);
-        params.put("content", content);
-        Api.getInstance().edit(params).blockingFirst();
+        Api.getInstance().edit(params("type", type, "content", content)).blockingFirst();
     }
 
     private static void follow(Account user) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("uid", user.getUser().getId());
-        Api.getInstance().obUser(params).blockingFirst();
+        Api.getInstance().obUser(params("uid", user.getUser().getId())).blockingFirst();
     }
 
     @Test
@@ -70,7 +63,7 @@ public class SageTest extends AppTest {
         assertTrue(row(list, 1).findViewById(R.id.ivStar).isSelected());
 
         row(list, 1).findViewById(R.id.ivStar).performClick();
-        assertEquals("确定不再关注" + quiet.getUser().getUsername() + "吗？", dialogText());
+        assertEquals("确定不再关注" + quiet.getUser().getUsername() + "吗？", dialog());
         confirmDialog();
         waitFor("the unfollow", () -> !((Account.User) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(1)).isStar());
         assertFalse(row(list, 1).findViewById(R.id.ivStar).isSelected());
@@ -105,7 +98,7 @@ public class SageTest extends AppTest {
         assertEquals("10", ((TextView) busyView.findViewById(R.id.tvSignInCount)).getText().toString());
 
         busyView.findViewById(R.id.ivStar).performClick();
-        assertEquals("是否关注" + busy.getUser().getUsername() + "，将其收入圣贤榜？", dialogText());
+        assertEquals("是否关注" + busy.getUser().getUsername() + "，将其收入圣贤榜？", dialog());
         confirmDialog();
         Account.User followed = (Account.User) users.get(busyRow);
         waitFor("the follow", followed::isStar);
