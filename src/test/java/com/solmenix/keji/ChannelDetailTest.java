@@ -2,11 +2,9 @@ package com.solmenix.keji;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -25,7 +23,6 @@ import com.solmenix.keji.widget.DialogView;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -188,11 +185,10 @@ public class ChannelDetailTest extends AppTest {
         click(detail, R.id.flChannelDesc);
         SubEditActivity edit = next(detail, SubEditActivity.class);
         assertEquals(edit.getString(R.string.change_channel_desc), text(edit, R.id.tvTitle));
-        EditText field = edit.findViewById(R.id.etText);
-        field.setText("   ");
+        type(edit, R.id.etText, "   ");
         click(edit, R.id.btnNext);
         assertFalse(edit.isFinishing());
-        field.setText("One new dish a week");
+        type(edit, R.id.etText, "One new dish a week");
         click(edit, R.id.btnNext);
         waitFor("the edit to close", edit::isFinishing);
 
