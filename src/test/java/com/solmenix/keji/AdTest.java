@@ -30,8 +30,8 @@ public class AdTest extends AppTest {
     @Test
     public void publishAnAdForAPickedChannelAndPosition() {
         login("advertiser");
-        channel("Yoga", 1);
-        channel("Chess", 1);
+        newChannel("Yoga");
+        newChannel("Chess");
         PublishADActivity publish = open(PublishADActivity.class);
         assertEquals(publish.getString(R.string.please_choose_an_item_for_publishing), failure(publish));
 

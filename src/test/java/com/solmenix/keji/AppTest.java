@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,18 +157,45 @@ public abstract class AppTest {
         return started(check);
     }
 
+    /** Creates a channel of the logged-in user, who joins it, through the app's Api. */
+    protected static Channel newChannel(String title) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("title", title);
+        params.put("description", title);
+        params.put("tickNumber", 1);
+        params.put("cover", "AQID");
+        params.put("zhouqi", 0);
+        params.put("isSimi", "bushi");
+        return Api.getInstance().createChannel(params).blockingFirst().getData();
+    }
+
+    /** The next started activity of that type; the ones started before it are passed over. */
+    protected static Intent started(Class<? extends Activity> type) {
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return next;
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** A finger drags a refresh layout's content up at its end (load more) or down at its top (refresh). */
+    protected static void pull(View layout, boolean up) {
+        float x = layout.getWidth() / 2f, from = layout.getHeight() * (up ? 0.9f : 0.1f);
+        float to = layout.getHeight() * (up ? 0.1f : 0.9f);
+        float[] ys = {from, from + (to - from) / 4, to, to};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, actions[i], x, ys[i], 0);
+            layout.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A request body: keys and values in turn. */
     protected static HashMap<Object, Object> params(Object... keysAndValues) {
         HashMap<Object, Object> params = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
         return params;
-    }
-
-    /** Creates a channel of the logged-in user through the app's Api, as CreateChannelPresenter sends it. */
-    protected static Channel channel(String title, int tickNumber) {
-        return Api.getInstance().createChannel(params("title", title, "description", "about " + title,
-                "tickNumber", tickNumber, "zhouqi", "2", "isSimi", "bushi",
-                "cover", Base64.encodeToString(title.getBytes(), Base64.DEFAULT))).blockingFirst().getData();
     }
 
     /** The logged-in user checks in to the channel through the app's Api. */

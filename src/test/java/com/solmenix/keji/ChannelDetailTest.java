@@ -63,7 +63,7 @@ public class ChannelDetailTest extends AppTest {
     @Test
     public void detailShowsSponsorStatsAndShareCardAndOwnerEntries() {
         Account owner = login("owner");
-        Channel channel = channel("Run", 1);
+        Channel channel = newChannel("Run");
         punch(channel);
         Account member = login("member");
         punch(channel);
@@ -73,7 +73,7 @@ public class ChannelDetailTest extends AppTest {
         assertEquals("2\n" + detail.getString(R.string.participating_project_punches), text(detail, R.id.tvTotalSignNumber));
         assertEquals("2\n" + detail.getString(R.string.number_of_new_sign_in_added_today), text(detail, R.id.tvNewSignInNumber));
         assertEquals("Run", text(detail, R.id.tvProjectName));
-        assertEquals("about Run", text(detail, R.id.tvProjectDesc));
+        assertEquals("Run", text(detail, R.id.tvProjectDesc));
         assertEquals(member.getUser().getUsername(), text(detail, R.id.tvUserName));
         assertEquals("累计打卡2", text(detail, R.id.tvAlready));
         assertEquals("已参与0天", text(detail, R.id.tvSignInCount));
@@ -89,7 +89,7 @@ public class ChannelDetailTest extends AppTest {
     @Test
     public void pushSwitchTurnsOffAndOnAgain() {
         login("switcher");
-        Channel channel = channel("Swim", 1);
+        Channel channel = newChannel("Swim");
         ChannelDetailActivity detail = detail(channel);
         assertTrue(((SwitchButton) detail.findViewById(R.id.switchButton)).isChecked());
         flip(detail);
@@ -105,7 +105,7 @@ public class ChannelDetailTest extends AppTest {
     @Test
     public void shareOpensTheBoardWithFourPlatforms() {
         login("sharer");
-        ChannelDetailActivity detail = detail(channel("Draw", 1));
+        ChannelDetailActivity detail = detail(newChannel("Draw"));
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(detail, R.id.ivActionShare);
@@ -119,7 +119,7 @@ public class ChannelDetailTest extends AppTest {
     @Test
     public void quitLeavesTheChannelAndGoesHome() {
         login("host");
-        Channel channel = channel("Walk", 1);
+        Channel channel = newChannel("Walk");
         login("quitter");
         punch(channel);
         ChannelDetailActivity detail = detail(channel);
@@ -160,7 +160,7 @@ public class ChannelDetailTest extends AppTest {
     @Test
     public void ownerChangesCountAndNotifyTime() {
         login("editor");
-        Channel channel = channel("Read", 1);
+        Channel channel = newChannel("Read");
         EditChannelActivity edit = settings(channel);
         assertEquals("1次", text(edit, R.id.tvSignInCount));
         assertEquals("06:00", text(edit, R.id.tvNotifyTime));
@@ -180,7 +180,7 @@ public class ChannelDetailTest extends AppTest {
     @Test
     public void ownerEditsTheDescription() {
         login("writer");
-        Channel channel = channel("Cook", 1);
+        Channel channel = newChannel("Cook");
         ChannelDetailActivity detail = detail(channel);
         click(detail, R.id.flChannelDesc);
         SubEditActivity edit = next(detail, SubEditActivity.class);

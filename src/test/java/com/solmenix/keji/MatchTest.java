@@ -128,7 +128,7 @@ public class MatchTest extends AppTest {
     @Test
     public void onlyCertifiedBusinessesPublishContests() throws IOException {
         login("shop");
-        Channel channel = channel("Marathon", 1);
+        Channel channel = newChannel("Marathon");
         refused();
         certify("Shop Co", "12345");
         refused();
@@ -161,8 +161,8 @@ public class MatchTest extends AppTest {
     @Test
     public void contestDetailsOpenFromTheFeed() {
         login("organiser");
-        Channel plain = channel("Plain", 1);
-        Channel contest = channel("Cycling", 1);
+        Channel plain = newChannel("Plain");
+        Channel contest = newChannel("Cycling");
         // Certified through the app's Api and the server's review (under review once, then approved).
         Api.getInstance().createCompany(params("name", "Bikes Co", "idNum", "777", "company", "bGljZW5jZQ==")).blockingFirst();
         Api.getInstance().getCompanyInfo(params()).blockingFirst();

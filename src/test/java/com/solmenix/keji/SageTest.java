@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
-import com.solmenix.keji.ui.channel.bean.Channel;
 import com.solmenix.keji.ui.sage.SageActivity;
 
 import org.junit.Test;
@@ -76,8 +75,7 @@ public class SageTest extends AppTest {
     @Test
     public void rankingBoardSortsByCheckInsAndFollowsFromIt() {
         Account busy = login("busy");
-        for (Channel channel : new Channel[]{channel("Push-ups", 5), channel("Sit-ups", 5)})
-            for (int i = 0; i < 5; i++) punch(channel);
+        for (int i = 0; i < 10; i++) punch(newChannel("Push-ups " + i));
         login("viewer");
 
         SageActivity sage = open(SageActivity.class);
