@@ -70,7 +70,7 @@ public class MatchTest extends AppTest {
         return next(mall, CertificationActivity.class);
     }
 
-    /** Certifies through the screen; the server's review reads "under review" once, then approved. */
+    /** Applies through the screen; the server holds it under review until read back once. */
     private static void certify(String name, String number) throws IOException {
         CertificationActivity cert = certification();
         type(cert, R.id.tvCompanyName, name);
