@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +17,7 @@ import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.CheckMobileActivity;
 import com.solmenix.keji.ui.account.bean.Account;
+import com.solmenix.keji.ui.channel.PunchListActivity;
 import com.solmenix.keji.ui.channel.bean.Channel;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.StorageKey;
@@ -27,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -231,5 +234,66 @@ public abstract class AppTest {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
+    }
+
+    /** A request body: keys and values in turn. */
+    protected static HashMap<Object, Object> params(Object... keysAndValues) {
+        HashMap<Object, Object> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        return params;
+    }
+
+    /** Taps the confirm (or single) button of the dialog shown last. */
+    protected static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of a list's row once the list has laid it out (frames run as the clock moves). */
+    protected static View row(RecyclerView list, int position) {
+        waitFor("row " + position, () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the picker the tap started, taps the row showing label, and hands its result back to the caller. */
+    protected static void pickRow(Activity caller, Class<? extends Activity> picker, int rows, int labelId, String label) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(caller).getNextStartedActivityForResult();
+        if (!picker.getName().equals(started.intent.getComponent().getClassName())) fail("started " + started.intent);
+        Activity screen = Robolectric.buildActivity(picker, started.intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor("the rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        int position = 0;
+        while (!label.equals(((TextView) row(list, position).findViewById(labelId)).getText().toString())) position++;
+        row(list, position).performClick();
+        if (!screen.isFinishing()) fail("the picker stays open");
+        Shadows.shadowOf(caller).receiveResult(started.intent, Shadows.shadowOf(screen).getResultCode(),
+                Shadows.shadowOf(screen).getResultIntent());
+    }
+
+    /** The punch feed as PunchListActivity.start opens it, once its channel has loaded. */
+    protected static PunchListActivity feed(Channel channel) {
+        Activity before = Robolectric.buildActivity(Activity.class).create().get();
+        PunchListActivity.start(before, channel.getId());
+        Intent intent = Shadows.shadowOf(before).getNextStartedActivity();
+        PunchListActivity feed = Robolectric.buildActivity(PunchListActivity.class, intent).setup().get();
+        waitFor("the channel", () -> channel.getTitle().equals(text(feed, R.id.tvTitle)));
+        return feed;
+    }
+
+    /** The header of the feed's list (description, contest link), once the list has come. */
+    protected static View header(PunchListActivity feed) {
+        RecyclerView list = feed.findViewById(R.id.recyclerView);
+        waitFor("the feed's list", () -> list.getAdapter() != null);
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout();
+    }
+
+    /** Builds the screen that from started last, checking it is a type. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) fail("started " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
