@@ -1,8 +1,7 @@
 package com.solmenix.keji;
 
-import android.os.SystemClock;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import com.solmenix.keji.ui.score.GiveScoreActivity;
 import com.solmenix.keji.ui.score.ScoreDetailActivity;
 import com.solmenix.keji.ui.score.ScoreListActivity;
 import com.solmenix.keji.ui.score.SelfctrlerScoreSystemActivity;
+import com.solmenix.keji.ui.score.bean.ScoreListBean;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.StorageKey;
 
@@ -79,11 +79,12 @@ public class ScoreTest extends AppTest {
         shown.get(0).findViewById(R.id.tvWhat).performClick();
         assertEquals(SelfctrlerScoreSystemActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         rows(rows).get(1).performClick();
-        ScoreDetailActivity detail = Robolectric.buildActivity(ScoreDetailActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        ScoreDetailActivity detail = Robolectric.buildActivity(ScoreDetailActivity.class, opened).setup().get();
         assertEquals("分享奖励", text(detail, R.id.tvType));
         assertEquals("1.0", text(detail, R.id.tvScore));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(detail, R.id.tvLaunchTime));
+        long time = opened.<ScoreListBean.Score>getParcelableExtra("score").getCreateTime();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(time)), text(detail, R.id.tvLaunchTime));
         assertEquals(32, text(detail, R.id.tvToken).length());
     }
 
@@ -120,14 +121,5 @@ public class ScoreTest extends AppTest {
         ((EditText) give.findViewById(R.id.etPhoneNumber)).setText(phone);
         ((EditText) give.findViewById(R.id.etScore)).setText(score);
         click(give, R.id.btnConfirm);
-    }
-
-    /** Drags the list's end upwards, as a finger asking for more. */
-    private static void pullUp(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 250, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 100, 0));
     }
 }
