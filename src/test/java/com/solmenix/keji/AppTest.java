@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -104,6 +105,16 @@ public abstract class AppTest {
         params.put("zhouqi", 0);
         params.put("isSimi", "bushi");
         return Api.getInstance().createChannel(params).blockingFirst().getData();
+    }
+
+    /** Builds the activity of that type the app started last; see started. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
+    }
+
+    /** A text of the dialog shown last. */
+    protected static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     /** The next started activity of that type; the ones started before it are passed over. */

@@ -22,7 +22,6 @@ import com.solmenix.keji.ui.main.HomeChannelListAdapter;
 import com.solmenix.keji.ui.main.MainActivity;
 import com.solmenix.keji.ui.main.MainPresenter;
 import com.solmenix.keji.ui.main.bean.BannerBean;
-import com.solmenix.keji.ui.main.bean.WeatherBean;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.StorageKey;
 import com.solmenix.keji.widget.WeatherView;
@@ -50,11 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J2 privacy agreement, J3 my channels, J4 promoted channels, J5 weather, J7 unread badge. */
 public class HomeTest extends AppTest {
 
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.tvDesc)).getText().toString();
-    }
-
     private static void tapLink(TextView view) {
         ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
     }
@@ -63,26 +57,21 @@ public class HomeTest extends AppTest {
     public void privacyAgreementLinksThePolicyAndDecliningClosesHome() {
         MainActivity main = open(MainActivity.class);
         Dialog gate = ShadowDialog.getLatestDialog();
-        TextView desc = gate.findViewById(R.id.tvDesc);
-        assertTrue(desc.getText().toString().contains("《隐私协议》"));
-        tapLink(desc);
-        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, started(PrivacyPolicyActivity.class)).setup().get();
+        assertTrue(dialogText(R.id.tvDesc).contains("《隐私协议》"));
+        tapLink(gate.findViewById(R.id.tvDesc));
+        PrivacyPolicyActivity policy = next(PrivacyPolicyActivity.class);
         assertEquals(policy.getString(R.string.privacy_policy_content), text(policy, R.id.tvContent));
-
         gate.findViewById(R.id.tvCancel).performClick();
         assertTrue(main.isFinishing());
 
         MainActivity again = open(MainActivity.class);
         Dialog second = ShadowDialog.getLatestDialog();
         second.findViewById(R.id.tvConfirm).performClick();
-        assertFalse(second.isShowing());
-        assertFalse(again.isFinishing());
+        assertFalse(second.isShowing() || again.isFinishing());
         open(MainActivity.class);
         assertSame(second, ShadowDialog.getLatestDialog());
-
         // The login screen and the settings link the same policy.
-        CheckMobileActivity check = open(CheckMobileActivity.class);
-        tapLink(check.findViewById(R.id.tv_privacy_policy));
+        tapLink(open(CheckMobileActivity.class).findViewById(R.id.tv_privacy_policy));
         started(PrivacyPolicyActivity.class);
         click(open(SettingsActivity.class), R.id.flPrivacyPolicy);
         started(PrivacyPolicyActivity.class);
@@ -90,16 +79,15 @@ public class HomeTest extends AppTest {
 
     @Test
     public void myChannelsSortedCheckInFirstLoadMoreAndOpenOne() {
-        MainActivity loggedOut = open(MainActivity.class);
-        RecyclerView empty = loggedOut.findViewById(R.id.recyclerView);
-        waitFor("the empty view", () -> empty.getAdapter() != null && empty.getAdapter().getItemCount() == 1);
-        assertTrue(((HomeChannelListAdapter) empty.getAdapter()).getData().isEmpty());
+        RecyclerView empty = open(MainActivity.class).findViewById(R.id.recyclerView);
+        waitFor("the logged-out empty view", () -> empty.getAdapter() != null && empty.getAdapter().getItemCount() == 1);
+        assertTrue(adapter(empty).getData().isEmpty());
 
         login("home");
-        List<Channel> mine = new ArrayList<>();
-        for (int i = 0; i < 7; i++) mine.add(newChannel("我的频道" + i));
-        for (int i = 0; i < 3; i++) partake(mine.get(i).getId());
-
+        for (int i = 0; i < 7; i++) {
+            Channel channel = newChannel("我的频道" + i);
+            if (i < 3) partake(channel.getId());
+        }
         MainActivity main = open(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.recyclerView);
         waitFor("the first page", () -> list.getAdapter() != null && adapter(list).getData().size() == 5);
@@ -112,7 +100,6 @@ public class HomeTest extends AppTest {
         list.scrollBy(0, -10000);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(adapter(list).getItem(0).getTitle(), ((TextView) first.findViewById(R.id.tvChannelName)).getText().toString());
-
         first.performClick();
         assertEquals(adapter(list).getItem(0).getId(), started(PunchListActivity.class).getStringExtra("channelId"));
     }
@@ -121,14 +108,16 @@ public class HomeTest extends AppTest {
     public void bannerShowsPromotedChannelsAndATapOpensItsFeed() {
         login("ads");
         Channel first = newChannel("推广频道甲"), second = newChannel("推广频道乙");
-        publishAd(first, 1);
-        publishAd(second, 2);
-        MainActivity main = open(MainActivity.class);
-        ViewPager pager = pager(main);
+        for (Channel channel : new Channel[]{first, second}) {
+            Map<Object, Object> params = new HashMap<>();
+            params.put("channelId", channel.getId());
+            params.put("position", channel == first ? 1 : 2);
+            assertEquals(0, Api.getInstance().publishAd(params).blockingFirst().getCode());
+        }
+        ViewPager pager = pager(open(MainActivity.class));
         waitFor("the ads", () -> page(pager, second) != null && page(pager, first) != null);
         assertEquals("推广频道乙", ((TextView) page(pager, second).findViewById(R.id.tvName)).getText().toString());
         assertEquals("推广频道甲", ((TextView) page(pager, first).findViewById(R.id.tvName)).getText().toString());
-
         page(pager, second).performClick();
         assertEquals(second.getId(), started(PunchListActivity.class).getStringExtra("channelId"));
     }
@@ -139,22 +128,19 @@ public class HomeTest extends AppTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = open(MainActivity.class);
         // AMap gets no fix on this host (no location device or network): the app shows its error text.
-        waitFor("the location answer", () -> dialogText().contains("定位"));
-
+        waitFor("the location answer", () -> dialogText(R.id.tvDesc).contains("定位"));
         // Standing in for the fix: the city AMap reports, handed on as the location callback does.
         Method weather = MainPresenter.class.getDeclaredMethod("getWeather", String.class);
         weather.setAccessible(true);
         weather.invoke(main.getPresenter(), "杭州市");
-        waitFor("the weather", () -> weatherPage(main) != null && weatherText(main).startsWith("杭州市"));
+        waitFor("the weather", () -> weatherPage(main) != null && place(weatherPage(main)).startsWith("杭州市"));
         assertEquals("16", ((TextView) weatherPage(main).findViewById(R.id.tvDegreeCelsius)).getText().toString());
-        assertNotNull(KV.getDefault().getObject(StorageKey.WEATHER, WeatherBean.class));
+        assertNotNull(KV.getDefault().getString(StorageKey.WEATHER));
 
         // The next start shows the cached weather at once, before any answer is handled.
-        MainActivity next = Robolectric.buildActivity(MainActivity.class).create().get();
-        ViewPager pager = pager(next);
+        ViewPager pager = pager(Robolectric.buildActivity(MainActivity.class).create().get());
         assertEquals(1, pager.getAdapter().getCount());
-        View page = (View) pager.getAdapter().instantiateItem(pager, 0);
-        assertTrue(((TextView) page.findViewById(R.id.tvAddressTextInfo)).getText().toString().startsWith("杭州市"));
+        assertTrue(place((View) pager.getAdapter().instantiateItem(pager, 0)).startsWith("杭州市"));
     }
 
     @Test
@@ -171,9 +157,8 @@ public class HomeTest extends AppTest {
         MainActivity main = home.get();
         waitFor("the badge", () -> main.findViewById(R.id.tvUnread).getVisibility() == View.VISIBLE);
         assertEquals("2", text(main, R.id.tvUnread));
-
         click(main, R.id.ivLeftAction);
-        Robolectric.buildActivity(PersonalActivity.class, started(PersonalActivity.class)).setup();
+        next(PersonalActivity.class);
         waitFor("the news read", () -> Api.getInstance().getUnreadMsg().blockingFirst().getData().getUnread() == 0);
         home.pause().resume();
         waitFor("the badge gone", () -> main.findViewById(R.id.tvUnread).getVisibility() == View.GONE);
@@ -189,13 +174,6 @@ public class HomeTest extends AppTest {
         Api.getInstance().partakeChannel(params).blockingFirst();
     }
 
-    private static void publishAd(Channel channel, int position) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("channelId", channel.getId());
-        params.put("position", position);
-        assertEquals(0, Api.getInstance().publishAd(params).blockingFirst().getCode());
-    }
-
     private static ViewPager pager(MainActivity main) {
         return (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
     }
@@ -208,7 +186,7 @@ public class HomeTest extends AppTest {
         return null;
     }
 
-    /** The weather page, after swiping the banner to its end, where the weather is put. */
+    /** The weather page, after swiping the banner to its end, where the weather goes. */
     private static WeatherView weatherPage(MainActivity main) {
         ViewPager pager = pager(main);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
@@ -217,7 +195,7 @@ public class HomeTest extends AppTest {
         return null;
     }
 
-    private static String weatherText(MainActivity main) {
-        return ((TextView) weatherPage(main).findViewById(R.id.tvAddressTextInfo)).getText().toString();
+    private static String place(View weather) {
+        return ((TextView) weather.findViewById(R.id.tvAddressTextInfo)).getText().toString();
     }
 }

@@ -44,20 +44,19 @@ public class LaunchTaskTest extends AppTest {
             MainActivity main = launch();
             String rose = main.getString(R.string.congratulations_you_are_not_in_this_period_of_time_your_score_increased) + "  1.00";
             waitFor("the score toast", () -> rose.equals(toast()));
-            waitFor("the assistant's offer", () -> text(ShadowDialog.getLatestDialog(), R.id.tvTitle).equals(main.getString(R.string.selfctrler_assistant)));
+            waitFor("the assistant's offer", () -> dialogText(R.id.tvTitle).equals(main.getString(R.string.selfctrler_assistant)));
             Dialog offer = ShadowDialog.getLatestDialog();
-            assertTrue(text(offer, R.id.tvDesc).contains("每天早起"));
+            assertTrue(dialogText(R.id.tvDesc).contains("每天早起"));
             offer.findViewById(R.id.tvConfirm).performClick();
 
-            SelfctrlerAssistantActivity assistant = Robolectric.buildActivity(SelfctrlerAssistantActivity.class,
-                    started(SelfctrlerAssistantActivity.class)).setup().get();
+            SelfctrlerAssistantActivity assistant = next(SelfctrlerAssistantActivity.class);
             ViewPager pager = assistant.findViewById(R.id.viewPager);
             assertTrue(text(page(pager, R.id.tvDesc), R.id.tvDesc).contains("每天早起"));
             page(pager, R.id.tvDesc).findViewById(R.id.btnNext).performClick();
             assertEquals(1, pager.getCurrentItem());
             View name = page(pager, R.id.etInput);
             name.findViewById(R.id.btnNext).performClick();
-            assertEquals(assistant.getString(R.string.please_enter_the_channel_name), text(ShadowDialog.getLatestDialog(), R.id.tvDesc));
+            assertEquals(assistant.getString(R.string.please_enter_the_channel_name), dialogText(R.id.tvDesc));
             assertEquals(1, pager.getCurrentItem());
             ((EditText) name.findViewById(R.id.etInput)).setText("每天晨跑");
             name.findViewById(R.id.btnNext).performClick();
@@ -84,18 +83,14 @@ public class LaunchTaskTest extends AppTest {
     /** The launcher finishes in onCreate, so the system takes it no further. */
     private static MainActivity launch() {
         Robolectric.buildActivity(LauncherActivity.class).create();
-        return Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        return next(MainActivity.class);
     }
 
     private static Dialog lastOffer(MainActivity main) {
         Dialog offer = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs())
-            if (text(dialog, R.id.tvTitle).equals(main.getString(R.string.selfctrler_assistant))) offer = dialog;
+            if (((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString().equals(main.getString(R.string.selfctrler_assistant))) offer = dialog;
         return offer;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static String text(View view, int id) {

@@ -12,7 +12,6 @@ import com.solmenix.keji.ui.notice.NoticeDetailActivity;
 import com.solmenix.keji.ui.notice.NoticeListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +34,7 @@ public class NoticeTest extends AppTest {
         MainActivity main = open(MainActivity.class);
         waitFor("the latest notice", () -> text(main, R.id.tvNotice).equals(main.getString(R.string.notice) + "公告11"));
         click(main, R.id.tvNotice);
-        NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, started(NoticeListActivity.class)).setup().get();
+        NoticeListActivity notices = next(NoticeListActivity.class);
         RecyclerView list = notices.findViewById(R.id.recyclerView);
         View refresh = notices.findViewById(R.id.refreshLayout);
         waitFor("the first page", () -> list.getAdapter() != null && rows(list) == 10);
@@ -47,12 +46,12 @@ public class NoticeTest extends AppTest {
         waitFor("the refreshed first page", () -> rows(list) == 10);
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        NoticeDetailActivity plain = Robolectric.buildActivity(NoticeDetailActivity.class, started(NoticeDetailActivity.class)).setup().get();
+        NoticeDetailActivity plain = next(NoticeDetailActivity.class);
         assertEquals("内容10", text(plain, R.id.tvNotice));
         assertEquals(View.GONE, plain.findViewById(R.id.flConfirmContainer).getVisibility());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        NoticeDetailActivity linked = Robolectric.buildActivity(NoticeDetailActivity.class, started(NoticeDetailActivity.class)).setup().get();
+        NoticeDetailActivity linked = next(NoticeDetailActivity.class);
         assertEquals("公告11", text(linked, R.id.tvTitle));
         assertEquals("内容11", text(linked, R.id.tvNotice));
         click(linked, R.id.btnConfirm);

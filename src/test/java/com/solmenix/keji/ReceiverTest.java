@@ -1,7 +1,6 @@
 package com.solmenix.keji;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
-import android.widget.TextView;
 
 import com.solmenix.keji.ui.channel.PunchListActivity;
 import com.solmenix.keji.ui.channel.bean.Channel;
@@ -66,10 +64,9 @@ public class ReceiverTest extends AppTest {
             while (shadowOf(app).getNextStartedActivity() != null) ;
             clickPush("新动态", "有人关注了你的频道", aboutChannel(second));
             controller.newIntent(started(MainActivity.class));
-            Dialog ask = ShadowDialog.getLatestDialog();
-            assertEquals("新动态", ((TextView) ask.findViewById(R.id.tvTitle)).getText().toString());
-            assertEquals("有人关注了你的频道", ((TextView) ask.findViewById(R.id.tvDesc)).getText().toString());
-            ask.findViewById(now ? R.id.tvConfirm : R.id.tvCancel).performClick();
+            assertEquals("新动态", dialogText(R.id.tvTitle));
+            assertEquals("有人关注了你的频道", dialogText(R.id.tvDesc));
+            ShadowDialog.getLatestDialog().findViewById(now ? R.id.tvConfirm : R.id.tvCancel).performClick();
             if (now) assertEquals(second.getId(), started(PunchListActivity.class).getStringExtra("channelId"));
             else assertNull(shadowOf(app).getNextStartedActivity());
         }
@@ -78,7 +75,7 @@ public class ReceiverTest extends AppTest {
         clickPush("坏消息", "无法解析", "not json");
         assertNull(shadowOf(app).getNextStartedActivity());
         clickPush("通知", "没有频道", "{\"kind\":\"notice\"}");
-        Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
+        next(MainActivity.class);
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; )
             assertTrue(!next.getComponent().getClassName().equals(PunchListActivity.class.getName()));
     }

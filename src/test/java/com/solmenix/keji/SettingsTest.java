@@ -2,7 +2,6 @@ package com.solmenix.keji;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.solmenix.keji.base.BaseApp;
 import com.solmenix.keji.ui.AboutSelfctrlerActivity;
@@ -13,7 +12,6 @@ import com.solmenix.keji.ui.main.MainActivity;
 import com.solmenix.keji.ui.score.SelfctrlerScoreSystemActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -28,29 +26,21 @@ import static org.junit.Assert.assertTrue;
 /** J26 about and score system, J32 clear cache, J33 log out, J34 account deletion request. */
 public class SettingsTest extends AppTest {
 
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
     private static SettingsActivity settingsFromProfile() {
         login("settings");
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.ivLeftAction);
-        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class, started(PersonalActivity.class)).setup().get();
-        click(personal, R.id.flSettings);
-        return Robolectric.buildActivity(SettingsActivity.class, started(SettingsActivity.class)).setup().get();
+        click(open(MainActivity.class), R.id.ivLeftAction);
+        click(next(PersonalActivity.class), R.id.flSettings);
+        return next(SettingsActivity.class);
     }
 
     @Test
     public void aboutPageShowsTheVersionAndLeadsToTheScoreSystem() {
-        SettingsActivity settings = settingsFromProfile();
-        click(settings, R.id.flAboutSelfctrler);
-        AboutSelfctrlerActivity about = Robolectric.buildActivity(AboutSelfctrlerActivity.class, started(AboutSelfctrlerActivity.class)).setup().get();
+        click(settingsFromProfile(), R.id.flAboutSelfctrler);
+        AboutSelfctrlerActivity about = next(AboutSelfctrlerActivity.class);
         assertEquals("版本：2.2.1", text(about, R.id.tvVersionName));
         assertEquals("版本号：1912130000", text(about, R.id.tvVersionCode));
         click(about, R.id.flSelfctrlerGuide);
-        SelfctrlerScoreSystemActivity system = Robolectric.buildActivity(SelfctrlerScoreSystemActivity.class,
-                started(SelfctrlerScoreSystemActivity.class)).setup().get();
+        SelfctrlerScoreSystemActivity system = next(SelfctrlerScoreSystemActivity.class);
         ArrayList<View> found = new ArrayList<>();
         system.getWindow().getDecorView().findViewsWithText(found, system.getString(R.string.score_system_content), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());

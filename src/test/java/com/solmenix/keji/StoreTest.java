@@ -30,11 +30,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,9 +47,8 @@ public class StoreTest extends AppTest {
     private static final String[] PLATFORMS = {"微信", "微信朋友圈", "QQ", "新浪微博"};
 
     private static ScoreTianDiActivity hubFromHome() {
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.ivRightAction);
-        return Robolectric.buildActivity(ScoreTianDiActivity.class, started(ScoreTianDiActivity.class)).setup().get();
+        click(open(MainActivity.class), R.id.ivRightAction);
+        return next(ScoreTianDiActivity.class);
     }
 
     private static void grantStorage() {
@@ -81,17 +79,16 @@ public class StoreTest extends AppTest {
     @Test
     public void webStoreShowsMyStorePageAndSharesIt() throws IOException {
         Account me = login("shopper");
-        ScoreTianDiActivity hub = hubFromHome();
-        click(hub, R.id.flStore);
-        WebStoreActivity store = Robolectric.buildActivity(WebStoreActivity.class, started(WebStoreActivity.class)).setup().get();
-        WebView web = webView(store.findViewById(R.id.webViewContainer));
+        click(hubFromHome(), R.id.flStore);
+        WebStoreActivity store = next(WebStoreActivity.class);
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) store.findViewById(R.id.webViewContainer)).getChildAt(0)).getChildAt(0);
         ShadowWebView page = shadowOf(web);
         waitFor("the store's address", () -> page.getLastLoadedUrl() != null);
         assertEquals(server.url + "shangcheng/index?uid=" + me.getUser().getId(), page.getLastLoadedUrl());
         assertEquals(View.INVISIBLE, store.findViewById(R.id.ivRightAction).getVisibility());
 
         // Standing in for the web engine: it loads the page, reports its title and runs the app's script.
-        String html = get(page.getLastLoadedUrl());
+        String html = new Scanner(new URL(page.getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(html.contains(me.getUser().getUsername()));
         page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
         page.getWebChromeClient().onReceivedTitle(web, find(html, "<title>(.*?)</title>"));
@@ -111,7 +108,7 @@ public class StoreTest extends AppTest {
         Account me = login("slogan");
         Application app = RuntimeEnvironment.getApplication();
         TianDiActivity.start(open(MainActivity.class));
-        TianDiActivity tianDi = Robolectric.buildActivity(TianDiActivity.class, started(TianDiActivity.class)).setup().get();
+        TianDiActivity tianDi = next(TianDiActivity.class);
         RecyclerView gallery = tianDi.findViewById(R.id.recyclerView);
         gallery.findViewHolderForAdapterPosition(3).itemView.performClick();
         waitFor("the third picture picked", () -> selected(gallery, 3) && !selected(gallery, 0));
@@ -131,7 +128,7 @@ public class StoreTest extends AppTest {
             int shown = ShadowDialog.getShownDialogs().size();
             waitFor("the thanks", () -> ShadowDialog.getShownDialogs().size() > shown);
             assertEquals(previewActivity.getString(R.string.share_app_desc, me.getUser().getInvite()),
-                    text(ShadowDialog.getLatestDialog(), R.id.tvDesc));
+                    dialogText(R.id.tvDesc));
             // A share is rewarded once a day.
             Map<Object, Object> params = new HashMap<>();
             params.put("uid", me.getUser().getId());
@@ -142,29 +139,6 @@ public class StoreTest extends AppTest {
     private static boolean selected(RecyclerView gallery, int position) {
         RecyclerView.ViewHolder holder = gallery.findViewHolderForAdapterPosition(position);
         return holder != null && holder.itemView.findViewById(R.id.ivSelected).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(android.app.Dialog dialog, int id) {
-        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static String get(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 
     private static String find(String html, String regex) {
