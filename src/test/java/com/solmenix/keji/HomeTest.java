@@ -1,7 +1,8 @@
 package com.solmenix.keji;
 
-import android.Manifest;
 import android.app.Dialog;
+import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -25,14 +26,17 @@ import com.solmenix.keji.ui.main.bean.BannerBean;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.StorageKey;
 import com.solmenix.keji.widget.WeatherView;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -124,9 +128,12 @@ public class HomeTest extends AppTest {
 
     @Test
     public void weatherForMyLocationIsShownAndCached() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The first start asks for the location permission on AndPermission's screen (declared in
+        // the manifest), then on the system's, where the user allows it.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         MainActivity main = open(MainActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        allow(next(PermissionActivity.class));
         // AMap gets no fix on this host (no location device or network): the app shows its error text.
         waitFor("the location answer", () -> dialogText(R.id.tvDesc).contains("定位"));
         // Standing in for the fix: the city AMap reports, handed on as the location callback does.
@@ -162,6 +169,14 @@ public class HomeTest extends AppTest {
         waitFor("the news read", () -> Api.getInstance().getUnreadMsg().blockingFirst().getData().getUnread() == 0);
         home.pause().resume();
         waitFor("the badge gone", () -> main.findViewById(R.id.tvUnread).getVisibility() == View.GONE);
+    }
+
+    /** On the system's permission screen the user allows what the activity asked for. */
+    private static void allow(Activity asking) {
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static HomeChannelListAdapter adapter(RecyclerView list) {
