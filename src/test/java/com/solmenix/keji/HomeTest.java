@@ -88,9 +88,16 @@ public class HomeTest extends AppTest {
         assertTrue(adapter(empty).getData().isEmpty());
 
         login("home");
+        String nearest = null;
         for (int i = 0; i < 7; i++) {
             Channel channel = newChannel("我的频道" + i);
             if (i < 3) partake(channel.getId());
+            // Notify times: now for the last one, three hours ago for the others.
+            Map<Object, Object> params = new HashMap<>();
+            params.put("channelId", nearest = channel.getId());
+            params.put("tickNumber", 1);
+            params.put("pushTime", System.currentTimeMillis() / 1000 - (i < 6 ? 3 * 3600 : 0));
+            Api.getInstance().editChannel(params).blockingFirst();
         }
         MainActivity main = open(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.recyclerView);
@@ -101,6 +108,7 @@ public class HomeTest extends AppTest {
         List<Boolean> canCheckIn = new ArrayList<>();
         for (Channel channel : adapter(list).getData()) canCheckIn.add(channel.isCanDaka());
         assertEquals(Arrays.asList(true, true, true, true, false, false, false), canCheckIn);
+        assertEquals(nearest, adapter(list).getItem(0).getId());
         list.scrollBy(0, -10000);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(adapter(list).getItem(0).getTitle(), ((TextView) first.findViewById(R.id.tvChannelName)).getText().toString());
