@@ -112,8 +112,7 @@ public abstract class AppTest {
 
     /** The message of the dialog shown last (BaseActivity.showDialogMessage). */
     protected static String dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tvDesc)).getText().toString();
+        return ShadowDialog.getLatestDialog() == null ? null : dialogText(R.id.tvDesc);
     }
 
     /** A finger's tap, for TouchImageView/TouchTextView, which ignore performClick. */
@@ -174,6 +173,16 @@ public abstract class AppTest {
         params.put("zhouqi", 0);
         params.put("isSimi", "bushi");
         return Api.getInstance().createChannel(params).blockingFirst().getData();
+    }
+
+    /** Builds the activity of that type the app started last; see started. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
+    }
+
+    /** A text of the dialog shown last. */
+    protected static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     /** The next started activity of that type; the ones started before it are passed over. */
