@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.CheckMobileActivity;
 import com.solmenix.keji.ui.account.bean.Account;
+import com.solmenix.keji.ui.channel.bean.Channel;
+import com.solmenix.keji.ui.channel.bean.PartakeResultBean;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.StorageKey;
 
@@ -149,5 +152,53 @@ public abstract class AppTest {
         type(check, R.id.etPhoneNumber, phone);
         click(check, R.id.btnNext);
         return started(check);
+    }
+
+    /** Makes account the logged-in user. */
+    protected static void use(Account account) {
+        KV.getDefault().putObject(StorageKey.ACCOUNT, account);
+    }
+
+    /** Creates a public channel (period index 0-3) as the logged-in user through the app's Api. */
+    protected static Channel newChannel(String title, String period) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("title", title);
+        params.put("description", "about " + title);
+        params.put("tickNumber", "1");
+        params.put("tickBeginTime", System.currentTimeMillis() / 1000);
+        params.put("tickEndTime", 0);
+        params.put("cover", "/9j/4AAQ");
+        params.put("zhouqi", period);
+        params.put("isSimi", "bushi");
+        return Api.getInstance().createChannel(params).blockingFirst().getData();
+    }
+
+    /** Checks the logged-in user in to the channel through the app's Api. */
+    protected static BaseBean<PartakeResultBean> partake(Channel channel) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("channelId", channel.getId());
+        return Api.getInstance().partakeChannel(params).blockingFirst();
+    }
+
+    /** The view of the list's row at an adapter position, scrolled into sight. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger pulling the list up at its end: SmartRefreshLayout's load-more. */
+    protected static void pullUp(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 80, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 80, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -179,8 +179,10 @@ public class CreateChannelStep2Activity extends BaseActivity<CreateChannelContra
         @Override
         public void onSuccess(BaseBean<Channel> channel) {
           super.onSuccess(channel);
-          // On success, opens the punch list for the returned channel and closes this screen.
+          // On success, opens the punch list for the returned channel and closes this screen and,
+          // through RESULT_OK, step 1.
           PunchListActivity.start(getContext(), channel.getData(), true);
+          setResult(RESULT_OK);
           finish();
         }
       });
