@@ -1,0 +1,306 @@
+package com.solmenix.keji;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.solmenix.keji.http.Api;
+import com.solmenix.keji.ui.account.bean.Account;
+import com.solmenix.keji.ui.channel.FuLiOKDialog;
+import com.solmenix.keji.ui.channel.PunchListActivity;
+import com.solmenix.keji.ui.channel.SharePartakeDialog;
+import com.solmenix.keji.ui.channel.SignInDetailActivity;
+import com.solmenix.keji.ui.channel.bean.Channel;
+import com.solmenix.keji.ui.channel.bean.PunchList;
+import com.solmenix.keji.ui.sage.SageActivity;
+import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J41 the punch feed, J42 checking in, J43/J44 the share card and certificate, J45 likes, J46 follows, J47 one user's punches. */
+public class PunchTest extends AppTest {
+
+    private static final long DAY = 24 * 3600 * 1000L;
+    private long shifted;
+
+    @After
+    public void restoreClock() {
+        server.shiftClock(-shifted);
+    }
+
+    private void nextDay() {
+        server.shiftClock(DAY);
+        shifted += DAY;
+    }
+
+    /** J41: title, description, one row per user (latest first) with their counts and dates, ten a page. */
+    @Test
+    public void feedShowsEachUsersPunchesPaged() {
+        Account owner = login("owner");
+        Channel channel = newChannel("Feed" + System.nanoTime(), "2");
+        partake(channel);
+        nextDay();
+        partake(channel);
+        for (int i = 0; i < 10; i++) {
+            login("p" + i);
+            partake(channel);
+        }
+
+        PunchListActivity feed = feed(channel);
+        assertEquals("about " + channel.getTitle(), text(feed, R.id.tvDesc));
+        assertEquals(View.GONE, feed.findViewById(R.id.tvClickSee).getVisibility());
+        RecyclerView list = feed.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<PunchList.Punch, ?> adapter = punches(list);
+        assertEquals(10, adapter.getData().size());
+        assertTrue(adapter.getData().get(0).getUser().getUsername().startsWith("p9"));
+        assertEquals("1\n本项目打卡", text(row(list, 1), R.id.tvCenter));
+        pullUp(list);
+        waitFor("the second page", () -> adapter.getData().size() == 11);
+
+        View last = row(list, 11);
+        assertEquals(owner.getUser().getUsername(), text(last, R.id.tvName));
+        assertEquals("2\n参与项目打卡", text(last, R.id.tvLeft));
+        assertEquals("2\n本项目打卡", text(last, R.id.tvCenter));
+        RecyclerView dates = last.findViewById(R.id.recyclerView);
+        assertEquals(2, dates.getAdapter().getItemCount());
+    }
+
+    /** J42: score toast, first-punch congratulations and the share card; once a day; refused logged out. */
+    @Test
+    public void checkInOncePerDayWithScoreCongratulationsAndCard() {
+        login("owner");
+        Channel channel = newChannel("Daily" + System.nanoTime(), "2");
+        KV.getDefault().remove(StorageKey.ACCOUNT);
+        PunchListActivity feed = feed(channel);
+        click(feed, R.id.btnSignIn);
+        waitFor("the refusal", () -> "请先登录".equals(toast()));
+
+        Account me = login("puncher");
+        feed = feed(channel);
+        click(feed, R.id.btnSignIn);
+        waitFor("the score", () -> "打卡成功，积分+1.0".equals(toast()));
+        assertEquals(1, congratulations());
+        View card = card(feed, SharePartakeDialog.class);
+        assertEquals(channel.getTitle(), text(card, R.id.tvProjectDesc));
+        assertEquals("已累计打卡1天", text(card, R.id.tvSignInCount));
+        assertEquals("已参与", text(card, R.id.mTvSignInState));
+        assertEquals(me.getUser().getUsername(), text(card, R.id.tvUserName));
+        card.findViewById(R.id.llBackground).performClick();
+        PunchListActivity shown = feed;
+        waitFor("my punch in the feed", () -> punches(shown.findViewById(R.id.recyclerView)).getData().size() == 1);
+        assertEquals(me.getUser().getId(), punches(feed.findViewById(R.id.recyclerView)).getData().get(0).getUid());
+
+        click(feed, R.id.btnSignIn);
+        waitFor("the daily limit", () -> "今天的打卡次数已用完，明天再来吧".equals(toast()));
+        nextDay();
+        click(feed, R.id.btnSignIn);
+        waitFor("the next day's score", () -> "打卡成功，积分+1.0".equals(toast()));
+        assertEquals("已累计打卡2天", text(card(feed, SharePartakeDialog.class), R.id.tvSignInCount));
+        assertEquals(1, congratulations());
+    }
+
+    /** J43: sharing the participation card credits the share once. */
+    @Test
+    public void shareParticipationCardIsCredited() {
+        login("owner");
+        Channel channel = newChannel("Share" + System.nanoTime(), "2");
+        login("sharer");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        PunchListActivity feed = feed(channel);
+        click(feed, R.id.btnSignIn);
+        card(feed, SharePartakeDialog.class).findViewById(R.id.ivWChat).performClick();
+        waitFor("the share credit", () -> score() == 2.0);
+    }
+
+    /** J44: the seventh day in a row of a 7-day channel gives the certificate with its bonus; sharing it is credited. */
+    @Test
+    public void sevenDaysInARowGiveTheCertificate() {
+        login("owner");
+        Channel channel = newChannel("Week" + System.nanoTime(), "0");
+        Account me = login("streak");
+        for (int day = 1; day < 7; day++) {
+            assertFalse(partake(channel).getData().isFuLiOk());
+            nextDay();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        PunchListActivity feed = feed(channel);
+        click(feed, R.id.btnSignIn);
+        waitFor("the score with the bonus", () -> "打卡成功，积分+1.7".equals(toast()));
+        View certificate = card(feed, FuLiOKDialog.class);
+        assertEquals(me.getUser().getUsername(), text(certificate, R.id.tvName));
+        assertTrue(text(certificate, R.id.tvSerialNumber).startsWith("编号："));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE).format(new Date()), text(certificate, R.id.tvDate));
+        certificate.findViewById(R.id.ivQQ).performClick();
+        waitFor("the share credit", () -> score() == 8.7);
+    }
+
+    /** J45: a like shows at once and stays; each user likes a punch once. */
+    @Test
+    public void likeAPunchOncePerUser() {
+        login("owner");
+        Channel channel = newChannel("Like" + System.nanoTime(), "2");
+        partake(channel);
+        login("fan");
+        RecyclerView list = feed(channel).findViewById(R.id.recyclerView);
+        punches(list);
+        row(list, 1).findViewById(R.id.ivLove).performClick();
+        waitFor("the like", () -> "点赞成功，积分+0.5".equals(toast()));
+        assertEquals("1个赞", text(row(list, 1), R.id.tvRight));
+        waitFor("the like credit", () -> score() == 0.5);
+
+        list = feed(channel).findViewById(R.id.recyclerView);
+        punches(list);
+        assertEquals("1个赞", text(row(list, 1), R.id.tvRight));
+        assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.ivLove).getVisibility());
+
+        login("fan");
+        list = feed(channel).findViewById(R.id.recyclerView);
+        punches(list);
+        row(list, 1).findViewById(R.id.ivLove).performClick();
+        assertEquals("2个赞", text(row(list, 1), R.id.tvRight));
+        waitFor("the second like credit", () -> score() == 0.5);
+    }
+
+    /** J46: follow from the feed (+1 the first time), unfollow from my sage list, follow from the board. */
+    @Test
+    public void followAndUnfollowUsers() {
+        login("owner");
+        Channel channel = newChannel("Sage" + System.nanoTime(), "2");
+        Account sage = login("sage");
+        partake(channel);
+        login("follower");
+        RecyclerView list = feed(channel).findViewById(R.id.recyclerView);
+        punches(list);
+        row(list, 1).findViewById(R.id.ivStar).performClick();
+        assertEquals("是否关注" + sage.getUser().getUsername() + "，将其收入圣贤榜？", dialog());
+        confirm();
+        waitFor("the follow", () -> "关注成功，积分+1".equals(toast()));
+        assertTrue(row(list, 1).findViewById(R.id.ivStar).isSelected());
+
+        SageActivity sages = open(SageActivity.class);
+        RecyclerView mine = users(sages, "sage_list");
+        assertEquals(sage.getUser().getUsername(), text(row(mine, 0), R.id.tvName));
+        row(mine, 0).findViewById(R.id.ivStar).performClick();
+        assertEquals("确定不再关注" + sage.getUser().getUsername() + "吗？", dialog());
+        confirm();
+        RecyclerView shownMine = mine;
+        waitFor("the unfollow", () -> !row(shownMine, 0).findViewById(R.id.ivStar).isSelected());
+        list = feed(channel).findViewById(R.id.recyclerView);
+        punches(list);
+        assertFalse(row(list, 1).findViewById(R.id.ivStar).isSelected());
+
+        sages.findViewById(R.id.rgTitle).findViewById(R.id.rbAdmiration).performClick();
+        RecyclerView board = users(sages, "admiration_list");
+        View top = row(board, 0);
+        String name = text(top, R.id.tvName);
+        top.findViewById(R.id.ivStar).performClick();
+        confirm();
+        waitFor("the board follow", () -> row(board, 0).findViewById(R.id.ivStar).isSelected());
+        mine = users(open(SageActivity.class), "sage_list");
+        assertEquals(name, text(row(mine, 0), R.id.tvName));
+    }
+
+    /** J47: a row or one of its date cells opens that user's punch times in the channel. */
+    @Test
+    public void signInDetailListsOneUsersPunches() {
+        login("owner");
+        Channel channel = newChannel("Detail" + System.nanoTime(), "2");
+        Account me = login("detail");
+        List<PunchList.Punch> mine = partake(channel).getData().getPunchlist();
+        nextDay();
+        mine = partake(channel).getData().getPunchlist();
+        PunchListActivity feed = feed(channel);
+        RecyclerView list = feed.findViewById(R.id.recyclerView);
+        punches(list);
+        row(list, 1).performClick();
+        SignInDetailActivity detail = Robolectric.buildActivity(SignInDetailActivity.class, started(feed)).setup().get();
+        assertEquals(me.getUser().getUsername(), text(detail, R.id.tvTitle));
+        RecyclerView times = detail.findViewById(R.id.recyclerView);
+        assertEquals(3, times.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            Date date = new Date(Long.parseLong(mine.get(i).getCreateTime()) * 1000);
+            View row = row(times, i + 1);
+            assertEquals(new SimpleDateFormat("MM-dd", Locale.getDefault()).format(date), text(row, R.id.tvMonth));
+            assertEquals(new SimpleDateFormat("hh:mm aa", Locale.getDefault()).format(date), text(row, R.id.tvTime));
+        }
+
+        RecyclerView dates = row(list, 1).findViewById(R.id.recyclerView);
+        row(dates, 1).performClick();
+        assertEquals(me.getUser().getUsername(), ((PunchList.Punch) started(feed).getParcelableExtra("punchList")).getUser().getUsername());
+    }
+
+    /** Opens the channel's punch feed with the Intent PunchListActivity.start builds, once its title shows. */
+    private static PunchListActivity feed(Channel channel) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PunchListActivity.start(host, channel);
+        PunchListActivity feed = Robolectric.buildActivity(PunchListActivity.class, started(host)).setup().get();
+        waitFor("the channel", () -> channel.getTitle().equals(text(feed, R.id.tvTitle)));
+        return feed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static BaseQuickAdapter<PunchList.Punch, ?> punches(RecyclerView list) {
+        waitFor("the punches", () -> list.getAdapter() != null);
+        return (BaseQuickAdapter<PunchList.Punch, ?>) list.getAdapter();
+    }
+
+    private static RecyclerView users(SageActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        waitFor("the users", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** The view of the dialog fragment shown after a check-in. */
+    private static View card(PunchListActivity feed, Class<? extends DialogFragment> type) {
+        DialogFragment[] card = new DialogFragment[1];
+        waitFor(type.getSimpleName(), () -> (card[0] = (DialogFragment) feed.getSupportFragmentManager()
+                .findFragmentByTag(type.getSimpleName())) != null && card[0].getView() != null);
+        return card[0].getView();
+    }
+
+    private static int congratulations() {
+        int n = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView desc = dialog.findViewById(R.id.tvDesc);
+            if (desc != null && desc.getText().toString().equals("恭喜您开启了克己复利之旅，请坚持下去！")) n++;
+        }
+        return n;
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The logged-in user's score, as the server answers the app. */
+    private static double score() {
+        return Api.getInstance().getFullUser(new HashMap<>()).blockingFirst().getData().getScore();
+    }
+}
