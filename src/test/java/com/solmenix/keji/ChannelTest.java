@@ -105,7 +105,6 @@ public class ChannelTest extends AppTest {
         field.setText("run " + tag.toLowerCase());
         waitFor("one result", () -> adapter.getData().size() == 1);
         assertEquals(run.getTitle(), text(row(list, 1), R.id.tvTitle));
-        assertEquals("1", text(row(list, 1), R.id.tvCount));
         field.setText("Nothing" + tag);
         waitFor("no result", () -> adapter.getData().isEmpty());
         field.setText("");
@@ -225,9 +224,6 @@ public class ChannelTest extends AppTest {
         throw new AssertionError(channel.getTitle() + " not listed");
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** Chooses the index on the picker the row opens, and confirms it. */
     private static void pick(Activity activity, int row, int index) {

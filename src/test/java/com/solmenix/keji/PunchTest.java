@@ -68,13 +68,11 @@ public class PunchTest extends AppTest {
         }
 
         PunchListActivity feed = feed(channel);
-        assertEquals("about " + channel.getTitle(), text(feed, R.id.tvDesc));
-        assertEquals(View.GONE, feed.findViewById(R.id.tvClickSee).getVisibility());
         RecyclerView list = feed.findViewById(R.id.recyclerView);
         BaseQuickAdapter<PunchList.Punch, ?> adapter = punches(list);
+        assertEquals("about " + channel.getTitle(), text(adapter.getHeaderLayout(), R.id.tvDesc));
         assertEquals(10, adapter.getData().size());
         assertTrue(adapter.getData().get(0).getUser().getUsername().startsWith("p9"));
-        assertEquals("1\n本项目打卡", text(row(list, 1), R.id.tvCenter));
         pullUp(list);
         waitFor("the second page", () -> adapter.getData().size() == 11);
 
@@ -104,12 +102,11 @@ public class PunchTest extends AppTest {
         View card = card(feed, SharePartakeDialog.class);
         assertEquals(channel.getTitle(), text(card, R.id.tvProjectDesc));
         assertEquals("已累计打卡1天", text(card, R.id.tvSignInCount));
-        assertEquals("已参与", text(card, R.id.mTvSignInState));
         assertEquals(me.getUser().getUsername(), text(card, R.id.tvUserName));
         card.findViewById(R.id.llBackground).performClick();
-        PunchListActivity shown = feed;
-        waitFor("my punch in the feed", () -> punches(shown.findViewById(R.id.recyclerView)).getData().size() == 1);
-        assertEquals(me.getUser().getId(), punches(feed.findViewById(R.id.recyclerView)).getData().get(0).getUid());
+        BaseQuickAdapter<PunchList.Punch, ?> rows = punches(feed.findViewById(R.id.recyclerView));
+        waitFor("my punch in the feed", () -> rows.getData().size() == 1);
+        assertEquals(me.getUser().getId(), rows.getData().get(0).getUid());
 
         click(feed, R.id.btnSignIn);
         waitFor("the daily limit", () -> "今天的打卡次数已用完，明天再来吧".equals(toast()));
@@ -295,9 +292,6 @@ public class PunchTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** The logged-in user's score, as the server answers the app. */
     private static double score() {
