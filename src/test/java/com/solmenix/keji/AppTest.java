@@ -17,8 +17,8 @@ import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.CheckMobileActivity;
 import com.solmenix.keji.ui.account.bean.Account;
+import com.solmenix.keji.ui.channel.PunchListActivity;
 import com.solmenix.keji.ui.channel.bean.Channel;
-import com.solmenix.keji.ui.channel.bean.PartakeResultBean;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.StorageKey;
 
@@ -26,12 +26,17 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -79,10 +84,6 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static void click(Activity activity, int id) {
@@ -158,51 +159,142 @@ public abstract class AppTest {
         return started(check);
     }
 
-    /** Makes account the logged-in user. */
-    protected static void use(Account account) {
-        KV.getDefault().putObject(StorageKey.ACCOUNT, account);
+    /** Creates a channel of the logged-in user, who joins it, through the app's Api. */
+    protected static Channel newChannel(String title) {
+        return newChannel(title, 1);
     }
 
-    /** Creates a public channel (period index 0-3) as the logged-in user through the app's Api. */
-    protected static Channel newChannel(String title, String period) {
+    /** The logged-in user creates a channel through the app's Api, with up to tickNumber check-ins a day. */
+    protected static Channel newChannel(String title, int tickNumber) {
         Map<Object, Object> params = new HashMap<>();
         params.put("title", title);
-        params.put("description", "about " + title);
-        params.put("tickNumber", "1");
-        params.put("tickBeginTime", System.currentTimeMillis() / 1000);
-        params.put("tickEndTime", 0);
-        params.put("cover", "/9j/4AAQ");
-        params.put("zhouqi", period);
+        params.put("description", title);
+        params.put("tickNumber", tickNumber);
+        params.put("cover", "/9j/2w==");
+        params.put("zhouqi", 0);
         params.put("isSimi", "bushi");
         return Api.getInstance().createChannel(params).blockingFirst().getData();
     }
 
-    /** Checks the logged-in user in to the channel through the app's Api. */
-    protected static BaseBean<PartakeResultBean> partake(Channel channel) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("channelId", channel.getId());
-        return Api.getInstance().partakeChannel(params).blockingFirst();
+    /** The next started activity of that type; the ones started before it are passed over. */
+    protected static Intent started(Class<? extends Activity> type) {
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return next;
+        throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
-    /** The view of the list's row at an adapter position, scrolled into sight. */
+    /** A finger drags a refresh layout's content up at its end (load more) or down at its top (refresh). */
+    protected static void pull(View layout, boolean up) {
+        float x = layout.getWidth() / 2f, from = layout.getHeight() * (up ? 0.9f : 0.1f);
+        float to = layout.getHeight() * (up ? 0.1f : 0.9f);
+        float[] ys = {from, from + (to - from) / 4, to, to};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, actions[i], x, ys[i], 0);
+            layout.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The logged-in user checks in through the app's Api; answers the server's message. */
+    protected static String checkIn(Channel channel) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("channelId", channel.getId());
+        return Api.getInstance().partakeChannel(params).blockingFirst().getMessage();
+    }
+
+    /** Earns points the way a user does: one per check-in, on new channels of 5 check-ins a day. */
+    protected static void earn(int points) {
+        for (int left = points; left > 0; ) {
+            Channel channel = newChannel("earn", 5);
+            for (int j = 0; j < 5 && left > 0; j++, left--) checkIn(channel);
+        }
+    }
+
+    /** Registers a phone number (SMS code, verification, registration) through the app's Api; nothing is stored. */
+    protected static Account registerPhone(String mobile, String invite) {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("mobile", mobile);
+        String sms = Api.getInstance().sendRegSms(params).blockingFirst().getMessage();
+        params.put("code", sms.replaceAll("^\\D*(\\d{4}).*$", "$1"));
+        params.put("registerToken", Api.getInstance().verifyRegSms(params).blockingFirst().getData().getRegisterToken());
+        params.put("username", "u" + mobile);
+        params.put("password", "e10adc3949ba59abbe56e057f20f883e");
+        params.put("invite", invite);
+        return Api.getInstance().mobileRegister(params).blockingFirst().getData();
+    }
+
+    /** The list's rows (header included) as laid out on a large screen. */
+    protected static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 5000, 5000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    /** A request body: keys and values in turn. */
+    protected static HashMap<Object, Object> params(Object... keysAndValues) {
+        HashMap<Object, Object> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        return params;
+    }
+
+    /** Taps the confirm (or single) button of the dialog shown last. */
+    protected static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of a list's row, scrolled to, once the list has laid it out (frames run as the clock moves). */
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        waitFor("row " + position, () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A finger pulling the list up at its end: SmartRefreshLayout's load-more. */
-    protected static void pullUp(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 80, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 80, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    /** Opens the picker the tap started, taps the row showing label, and hands its result back to the caller. */
+    protected static void pickRow(Activity caller, Class<? extends Activity> picker, int rows, int labelId, String label) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(caller).getNextStartedActivityForResult();
+        if (!picker.getName().equals(started.intent.getComponent().getClassName())) fail("started " + started.intent);
+        Activity screen = Robolectric.buildActivity(picker, started.intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor("the rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        int position = 0;
+        while (!label.equals(((TextView) row(list, position).findViewById(labelId)).getText().toString())) position++;
+        row(list, position).performClick();
+        if (!screen.isFinishing()) fail("the picker stays open");
+        Shadows.shadowOf(caller).receiveResult(started.intent, Shadows.shadowOf(screen).getResultCode(),
+                Shadows.shadowOf(screen).getResultIntent());
+    }
+
+    /** The punch feed as PunchListActivity.start opens it, once its channel has loaded. */
+    protected static PunchListActivity feed(Channel channel) {
+        Activity before = Robolectric.buildActivity(Activity.class).create().get();
+        PunchListActivity.start(before, channel.getId());
+        Intent intent = Shadows.shadowOf(before).getNextStartedActivity();
+        PunchListActivity feed = Robolectric.buildActivity(PunchListActivity.class, intent).setup().get();
+        waitFor("the channel", () -> channel.getTitle().equals(text(feed, R.id.tvTitle)));
+        return feed;
+    }
+
+    /** The header of the feed's list (description, contest link), once the list has come. */
+    protected static View header(PunchListActivity feed) {
+        RecyclerView list = feed.findViewById(R.id.recyclerView);
+        waitFor("the feed's list", () -> list.getAdapter() != null);
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout();
+    }
+
+    /** Builds the screen that from started last, checking it is a type. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) fail("started " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -52,10 +51,10 @@ public class ChannelTest extends AppTest {
     @Test
     public void todayShowsHotChannelsAndTotalAndOpensOne() {
         Account owner = login("today");
-        Channel hot = newChannel("Hot" + System.nanoTime(), "2");
+        Channel hot = newChannel("Hot" + System.nanoTime());
         for (int i = 0; i < 3; i++) {
             login("fan");
-            partake(hot);
+            checkIn(hot);
         }
         KV.getDefault().remove(StorageKey.ACCOUNT);
         int total = Api.getInstance().getChannelNumber().blockingFirst().getData().getTotal();
@@ -74,7 +73,7 @@ public class ChannelTest extends AppTest {
         row.performClick();
         assertNull(shadowOf(today).getNextStartedActivity());
 
-        use(owner);
+        KV.getDefault().putObject(StorageKey.ACCOUNT, owner);
         today = open(TodayActivity.class);
         list = today.findViewById(R.id.recyclerView);
         hotList = waitForList(list).getData();
@@ -89,8 +88,8 @@ public class ChannelTest extends AppTest {
     public void searchFindsChannelsByKeywordAndOpensOne() {
         String tag = "K" + System.nanoTime();
         login("search");
-        Channel run = newChannel("Run " + tag, "2");
-        Channel read = newChannel("Read " + tag, "2");
+        Channel run = newChannel("Run " + tag);
+        Channel read = newChannel("Read " + tag);
         login("other");
 
         TodayActivity today = open(TodayActivity.class);
@@ -136,10 +135,12 @@ public class ChannelTest extends AppTest {
         click(step1, R.id.btnNext);
         assertEquals("您还没有选择图片", dialog());
         click(step1, R.id.ivAddPic);
-        assertEquals(AlbumActivity.class.getName(), started(step1).getComponent().getClassName());
         AlbumFile picked = new AlbumFile();
         picked.setPath(picture(new File(step1.getCacheDir(), "picked.jpg")).getPath());
-        AlbumActivity.sResult.onAction(0, new ArrayList<>(Collections.singletonList(picked))); // the album screen's pick
+        picked.setMediaType(AlbumFile.TYPE_IMAGE);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, started(step1)).setup().get();
+        album.onAlbumResult(new ArrayList<>(Collections.singletonList(picked)));
+        waitFor("the album's result", album::isFinishing);
         Intent crop = started(step1);
         File cropped = picture(new File(crop.getStringExtra("AlbumCrop.KEY_INPUT_DIRECTORY"), "cropped.jpg"));
         shadowOf(step1).receiveResult(crop, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
@@ -174,9 +175,7 @@ public class ChannelTest extends AppTest {
         assertEquals(title, text(punch, R.id.tvTitle));
         waitFor("the share card", () -> punch.getSupportFragmentManager().findFragmentByTag(SharePartakeDialog.class.getSimpleName()) != null);
 
-        HashMap<Object, Object> params = new HashMap<>();
-        params.put("channelId", feed.getStringExtra("channelId"));
-        Channel made = Api.getInstance().geChannelById(params).blockingFirst().getData();
+        Channel made = Api.getInstance().geChannelById(params("channelId", feed.getStringExtra("channelId"))).blockingFirst().getData();
         assertEquals(2, made.getTickNumber());
         assertTrue(made.isPrivate() && made.isPart());
         assertTrue(made.getCover().endsWith("/" + made.getId()));
@@ -188,7 +187,7 @@ public class ChannelTest extends AppTest {
     public void tomorrowPagesMyChannels() {
         login("tomorrow");
         List<Channel> mine = new ArrayList<>();
-        for (int i = 0; i < 12; i++) mine.add(newChannel("Mine" + i, "2"));
+        for (int i = 0; i < 12; i++) mine.add(newChannel("Mine" + i));
 
         TomorrowActivity tomorrow = open(TomorrowActivity.class);
         RecyclerView list = tomorrow.findViewById(R.id.recyclerView);
@@ -213,6 +212,12 @@ public class ChannelTest extends AppTest {
     private static BaseQuickAdapter<Channel, ?> waitForList(RecyclerView list) {
         waitFor("the list", () -> list.getAdapter() != null && !((BaseQuickAdapter<Channel, ?>) list.getAdapter()).getData().isEmpty());
         return (BaseQuickAdapter<Channel, ?>) list.getAdapter();
+    }
+
+    /** Pulls the list up at its end: load more. */
+    static void pullUp(RecyclerView list) {
+        row(list, list.getAdapter().getItemCount() - 1);
+        pull((View) list.getParent(), true);
     }
 
     private static View footer(RecyclerView list) {
@@ -242,5 +247,9 @@ public class ChannelTest extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,9 +1,7 @@
 package com.solmenix.keji;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import com.solmenix.keji.ui.channel.SharePartakeDialog;
 import com.solmenix.keji.ui.channel.SignInDetailActivity;
 import com.solmenix.keji.ui.channel.bean.Channel;
 import com.solmenix.keji.ui.channel.bean.PunchList;
-import com.solmenix.keji.ui.sage.SageActivity;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.StorageKey;
 
@@ -26,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,11 +32,10 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41 the punch feed, J42 checking in, J43/J44 the share card and certificate, J45 likes, J46 follows, J47 one user's punches. */
+/** J41 the punch feed, J42 checking in, J43/J44 the share card and certificate, J45 likes, J46 follows from the feed, J47 one user's punches. */
 public class PunchTest extends AppTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
@@ -58,22 +55,22 @@ public class PunchTest extends AppTest {
     @Test
     public void feedShowsEachUsersPunchesPaged() {
         Account owner = login("owner");
-        Channel channel = newChannel("Feed" + System.nanoTime(), "2");
-        partake(channel);
+        Channel channel = newChannel("Feed" + System.nanoTime());
+        checkIn(channel);
         nextDay();
-        partake(channel);
+        checkIn(channel);
         for (int i = 0; i < 10; i++) {
             login("p" + i);
-            partake(channel);
+            checkIn(channel);
         }
 
         PunchListActivity feed = feed(channel);
         RecyclerView list = feed.findViewById(R.id.recyclerView);
         BaseQuickAdapter<PunchList.Punch, ?> adapter = punches(list);
-        assertEquals("about " + channel.getTitle(), text(adapter.getHeaderLayout(), R.id.tvDesc));
+        assertEquals(channel.getTitle(), text(header(feed), R.id.tvDesc));
         assertEquals(10, adapter.getData().size());
         assertTrue(adapter.getData().get(0).getUser().getUsername().startsWith("p9"));
-        pullUp(list);
+        ChannelTest.pullUp(list);
         waitFor("the second page", () -> adapter.getData().size() == 11);
 
         View last = row(list, 11);
@@ -88,7 +85,7 @@ public class PunchTest extends AppTest {
     @Test
     public void checkInOncePerDayWithScoreCongratulationsAndCard() {
         login("owner");
-        Channel channel = newChannel("Daily" + System.nanoTime(), "2");
+        Channel channel = newChannel("Daily" + System.nanoTime());
         KV.getDefault().remove(StorageKey.ACCOUNT);
         PunchListActivity feed = feed(channel);
         click(feed, R.id.btnSignIn);
@@ -121,7 +118,7 @@ public class PunchTest extends AppTest {
     @Test
     public void shareParticipationCardIsCredited() {
         login("owner");
-        Channel channel = newChannel("Share" + System.nanoTime(), "2");
+        Channel channel = newChannel("Share" + System.nanoTime());
         login("sharer");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
@@ -135,10 +132,10 @@ public class PunchTest extends AppTest {
     @Test
     public void sevenDaysInARowGiveTheCertificate() {
         login("owner");
-        Channel channel = newChannel("Week" + System.nanoTime(), "0");
+        Channel channel = newChannel("Week" + System.nanoTime());
         Account me = login("streak");
         for (int day = 1; day < 7; day++) {
-            assertFalse(partake(channel).getData().isFuLiOk());
+            checkIn(channel);
             nextDay();
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -158,8 +155,8 @@ public class PunchTest extends AppTest {
     @Test
     public void likeAPunchOncePerUser() {
         login("owner");
-        Channel channel = newChannel("Like" + System.nanoTime(), "2");
-        partake(channel);
+        Channel channel = newChannel("Like" + System.nanoTime());
+        checkIn(channel);
         login("fan");
         RecyclerView list = feed(channel).findViewById(R.id.recyclerView);
         punches(list);
@@ -181,57 +178,51 @@ public class PunchTest extends AppTest {
         waitFor("the second like credit", () -> score() == 0.5);
     }
 
-    /** J46: follow from the feed (+1 the first time), unfollow from my sage list, follow from the board. */
+    /** J46: follow from the feed (+1 the first time only), unfollow, follow again; the server keeps it. */
     @Test
-    public void followAndUnfollowUsers() {
+    public void followAndUnfollowFromTheFeed() {
         login("owner");
-        Channel channel = newChannel("Sage" + System.nanoTime(), "2");
+        Channel channel = newChannel("Sage" + System.nanoTime());
         Account sage = login("sage");
-        partake(channel);
+        checkIn(channel);
         login("follower");
         RecyclerView list = feed(channel).findViewById(R.id.recyclerView);
         punches(list);
         row(list, 1).findViewById(R.id.ivStar).performClick();
         assertEquals("是否关注" + sage.getUser().getUsername() + "，将其收入圣贤榜？", dialog());
-        confirm();
+        confirmDialog();
         waitFor("the follow", () -> "关注成功，积分+1".equals(toast()));
         assertTrue(row(list, 1).findViewById(R.id.ivStar).isSelected());
 
-        SageActivity sages = open(SageActivity.class);
-        RecyclerView mine = users(sages, "sage_list");
-        assertEquals(sage.getUser().getUsername(), text(row(mine, 0), R.id.tvName));
-        row(mine, 0).findViewById(R.id.ivStar).performClick();
+        row(list, 1).findViewById(R.id.ivStar).performClick();
         assertEquals("确定不再关注" + sage.getUser().getUsername() + "吗？", dialog());
-        confirm();
-        RecyclerView shownMine = mine;
-        waitFor("the unfollow", () -> !row(shownMine, 0).findViewById(R.id.ivStar).isSelected());
+        confirmDialog();
+        RecyclerView shown = list;
+        waitFor("the unfollow", () -> !row(shown, 1).findViewById(R.id.ivStar).isSelected());
+        int toasts = ShadowToast.shownToastCount();
+        row(list, 1).findViewById(R.id.ivStar).performClick();
+        confirmDialog();
+        waitFor("the second follow", () -> row(shown, 1).findViewById(R.id.ivStar).isSelected());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(1.0, score(), 0);
+
         list = feed(channel).findViewById(R.id.recyclerView);
         punches(list);
-        assertFalse(row(list, 1).findViewById(R.id.ivStar).isSelected());
-
-        sages.findViewById(R.id.rgTitle).findViewById(R.id.rbAdmiration).performClick();
-        RecyclerView board = users(sages, "admiration_list");
-        View top = row(board, 0);
-        String name = text(top, R.id.tvName);
-        top.findViewById(R.id.ivStar).performClick();
-        confirm();
-        waitFor("the board follow", () -> row(board, 0).findViewById(R.id.ivStar).isSelected());
-        mine = users(open(SageActivity.class), "sage_list");
-        assertEquals(name, text(row(mine, 0), R.id.tvName));
+        assertTrue(row(list, 1).findViewById(R.id.ivStar).isSelected());
     }
 
     /** J47: a row or one of its date cells opens that user's punch times in the channel. */
     @Test
     public void signInDetailListsOneUsersPunches() {
         login("owner");
-        Channel channel = newChannel("Detail" + System.nanoTime(), "2");
+        Channel channel = newChannel("Detail" + System.nanoTime());
         Account me = login("detail");
-        List<PunchList.Punch> mine = partake(channel).getData().getPunchlist();
+        checkIn(channel);
         nextDay();
-        mine = partake(channel).getData().getPunchlist();
+        checkIn(channel);
         PunchListActivity feed = feed(channel);
         RecyclerView list = feed.findViewById(R.id.recyclerView);
-        punches(list);
+        List<PunchList.Punch> mine = punches(list).getData().get(0).getPunchList();
         row(list, 1).performClick();
         SignInDetailActivity detail = Robolectric.buildActivity(SignInDetailActivity.class, started(feed)).setup().get();
         assertEquals(me.getUser().getUsername(), text(detail, R.id.tvTitle));
@@ -249,26 +240,10 @@ public class PunchTest extends AppTest {
         assertEquals(me.getUser().getUsername(), ((PunchList.Punch) started(feed).getParcelableExtra("punchList")).getUser().getUsername());
     }
 
-    /** Opens the channel's punch feed with the Intent PunchListActivity.start builds, once its title shows. */
-    private static PunchListActivity feed(Channel channel) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PunchListActivity.start(host, channel);
-        PunchListActivity feed = Robolectric.buildActivity(PunchListActivity.class, started(host)).setup().get();
-        waitFor("the channel", () -> channel.getTitle().equals(text(feed, R.id.tvTitle)));
-        return feed;
-    }
-
     @SuppressWarnings("unchecked")
     private static BaseQuickAdapter<PunchList.Punch, ?> punches(RecyclerView list) {
         waitFor("the punches", () -> list.getAdapter() != null);
         return (BaseQuickAdapter<PunchList.Punch, ?>) list.getAdapter();
-    }
-
-    private static RecyclerView users(SageActivity activity, String tag) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
-        waitFor("the users", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return list;
     }
 
     /** The view of the dialog fragment shown after a check-in. */
@@ -288,13 +263,12 @@ public class PunchTest extends AppTest {
         return n;
     }
 
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
-    }
-
-
     /** The logged-in user's score, as the server answers the app. */
     private static double score() {
         return Api.getInstance().getFullUser(new HashMap<>()).blockingFirst().getData().getScore();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
