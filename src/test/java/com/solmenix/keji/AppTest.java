@@ -258,8 +258,9 @@ public abstract class AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The view of a list's row once the list has laid it out (frames run as the clock moves). */
+    /** The view of a list's row, scrolled to, once the list has laid it out (frames run as the clock moves). */
     protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitFor("row " + position, () -> {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return list.findViewHolderForAdapterPosition(position) != null;
