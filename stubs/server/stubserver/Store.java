@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Stand-in for the app's backend (see StubServer): the server's data, kept in memory, and the JSON
- * views of it that the app's beans read (field names as in the beans and inventory/server.md).
+ * views of it that the app's beans read (field names as in the beans).
  */
 class Store {
 

@@ -1,7 +1,6 @@
 package com.solmenix.keji;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -86,6 +85,10 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
@@ -135,19 +138,6 @@ public abstract class AppTest {
     /** An 11-digit phone number (without country code) this server has not seen yet. */
     protected static String newPhone() {
         return String.format("139%08d", USERS.incrementAndGet());
-    }
-
-    /** Registers an account with the phone number (as the server sees it, "86...") through the app's Api. */
-    protected static Account mobileUser(String mobile, String password) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("mobile", mobile);
-        Api.getInstance().sendRegSms(params).blockingFirst();
-        params.put("code", server.sms(mobile));
-        String token = Api.getInstance().verifyRegSms(params).blockingFirst().getData().getRegisterToken();
-        params.put("registerToken", token);
-        params.put("username", "m" + mobile);
-        params.put("password", EncryptUtils.encryptMD5ToString(password).toLowerCase());
-        return Api.getInstance().mobileRegister(params).blockingFirst().getData();
     }
 
     /** Types the number (without country code) on the login entry and returns the screen it routes to. */
@@ -222,15 +212,18 @@ public abstract class AppTest {
         }
     }
 
-    /** Registers a phone number (SMS code, verification, registration) through the app's Api; nothing is stored. */
-    protected static Account registerPhone(String mobile, String invite) {
+    /**
+     * Registers the phone number (as the server sees it, "86...") through the app's Api: SMS code,
+     * verification, registration; nothing is stored.
+     */
+    protected static Account registerPhone(String mobile, String password, String invite) {
         Map<Object, Object> params = new HashMap<>();
         params.put("mobile", mobile);
-        String sms = Api.getInstance().sendRegSms(params).blockingFirst().getMessage();
-        params.put("code", sms.replaceAll("^\\D*(\\d{4}).*$", "$1"));
+        Api.getInstance().sendRegSms(params).blockingFirst();
+        params.put("code", server.sms(mobile));
         params.put("registerToken", Api.getInstance().verifyRegSms(params).blockingFirst().getData().getRegisterToken());
-        params.put("username", "u" + mobile);
-        params.put("password", "e10adc3949ba59abbe56e057f20f883e");
+        params.put("username", "m" + mobile);
+        params.put("password", EncryptUtils.encryptMD5ToString(password).toLowerCase());
         params.put("invite", invite);
         return Api.getInstance().mobileRegister(params).blockingFirst().getData();
     }
@@ -250,6 +243,13 @@ public abstract class AppTest {
         HashMap<Object, Object> params = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
         return params;
+    }
+
+    /** Certifies the logged-in user's company through the app's Api and the server's review (under review once, then approved). */
+    protected static void certify(String name) {
+        Api.getInstance().createCompany(params("name", name, "idNum", "777", "company", "/9j/2w==")).blockingFirst();
+        Api.getInstance().getCompanyInfo(params()).blockingFirst();
+        Api.getInstance().getCompanyInfo(params()).blockingFirst();
     }
 
     /** Taps the confirm (or single) button of the dialog shown last. */

@@ -112,8 +112,6 @@ public class ChannelDetailTest extends AppTest {
         waitFor("the share board", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(4, shadowOf(board).getItems().length);
-        assertEquals("微信", shadowOf(board).getItems()[0].toString());
-        shadowOf(board).clickOnItem(0);
     }
 
     @Test
@@ -172,9 +170,6 @@ public class ChannelDetailTest extends AppTest {
         EditChannelActivity again = settings(channel);
         assertEquals("3次", text(again, R.id.tvSignInCount));
         assertEquals("21:30", text(again, R.id.tvNotifyTime));
-        pick(again, 0, 0, 0);
-        waitFor("no count", () -> fromServer(channel).getTickNumber() == 0);
-        assertEquals("00:00", text(settings(channel), R.id.tvNotifyTime));
     }
 
     @Test

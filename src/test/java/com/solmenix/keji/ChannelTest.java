@@ -248,8 +248,4 @@ public class ChannelTest extends AppTest {
         }
         return file;
     }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

@@ -91,7 +91,7 @@ public class HomeTest extends AppTest {
         String nearest = null;
         for (int i = 0; i < 7; i++) {
             Channel channel = newChannel("我的频道" + i);
-            if (i < 3) partake(channel.getId());
+            if (i < 3) checkIn(channel);
             // Notify times: now for the last one, three hours ago for the others.
             Map<Object, Object> params = new HashMap<>();
             params.put("channelId", nearest = channel.getId());
@@ -142,8 +142,12 @@ public class HomeTest extends AppTest {
         MainActivity main = open(MainActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         allow(next(PermissionActivity.class));
-        // AMap gets no fix on this host (no location device or network): the app shows its error text.
+        // With the permission the app asked for, AMap gets as far as its no-fix answer (no location
+        // device or network on this host), not the missing-permission one: the app shows its text.
         waitFor("the location answer", () -> dialogText(R.id.tvDesc).contains("定位"));
+        String answer = dialogText(R.id.tvDesc);
+        System.out.println("AMap answered: " + answer);
+        assertTrue(answer, answer.startsWith("网络定位失败"));
         // Standing in for the fix: the city AMap reports, handed on as the location callback does.
         Method weather = MainPresenter.class.getDeclaredMethod("getWeather", String.class);
         weather.setAccessible(true);
@@ -189,12 +193,6 @@ public class HomeTest extends AppTest {
 
     private static HomeChannelListAdapter adapter(RecyclerView list) {
         return (HomeChannelListAdapter) list.getAdapter();
-    }
-
-    private static void partake(String channelId) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("channelId", channelId);
-        Api.getInstance().partakeChannel(params).blockingFirst();
     }
 
     private static ViewPager pager(MainActivity main) {

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.LauncherActivity;
 import com.solmenix.keji.ui.assistant.SelfctrlerAssistantActivity;
 import com.solmenix.keji.ui.channel.PunchListActivity;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -36,9 +33,7 @@ public class LaunchTaskTest extends AppTest {
     public void launchTellsTheScoreRoseAndTheAssistantReplacesALapsingProject() {
         login("track");
         Channel old = newChannel("每天早起");
-        Map<Object, Object> punch = new HashMap<>();
-        punch.put("channelId", old.getId());
-        Api.getInstance().partakeChannel(punch).blockingFirst();
+        checkIn(old);
         server.shiftClock(TWO_DAYS);
         try {
             MainActivity main = launch();
@@ -91,10 +86,6 @@ public class LaunchTaskTest extends AppTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             if (((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString().equals(main.getString(R.string.selfctrler_assistant))) offer = dialog;
         return offer;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The assistant's page holding the view with that id. */

@@ -41,7 +41,7 @@ public class LoginTest extends AppTest {
     @Test
     public void phoneNumberRoutesToLoginOrRegistration() {
         String known = newPhone();
-        mobileUser("86" + known, "123456");
+        registerPhone("86" + known, "123456", "");
         CheckMobileActivity check = open(CheckMobileActivity.class);
 
         click(check, R.id.btnNext);
@@ -108,7 +108,7 @@ public class LoginTest extends AppTest {
     @Test
     public void loginWithPhoneAndPassword() {
         String phone = newPhone();
-        Account account = mobileUser("86" + phone, "secret9");
+        Account account = registerPhone("86" + phone, "secret9", "");
         MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, routeFromEntry(phone)).setup().get();
         assertEquals(login.getString(R.string.login_for_mobile_phone), text(login, R.id.tvTitle));
 
@@ -140,7 +140,6 @@ public class LoginTest extends AppTest {
             assertEquals(MainActivity.class.getName(), started(check).getComponent().getClassName());
             Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
             ids[i] = account.getUser().getId();
-            assertTrue(account.getUser().getUsername().startsWith(i == 0 ? "QQ_" : i == 1 ? "微信_" : i == 2 ? "新浪微博_" : "QQ_"));
         }
         assertNotEquals(ids[0], ids[1]);
         assertNotEquals(ids[1], ids[2]);

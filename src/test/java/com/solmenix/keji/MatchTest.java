@@ -163,10 +163,7 @@ public class MatchTest extends AppTest {
         login("organiser");
         Channel plain = newChannel("Plain");
         Channel contest = newChannel("Cycling");
-        // Certified through the app's Api and the server's review (under review once, then approved).
-        Api.getInstance().createCompany(params("name", "Bikes Co", "idNum", "777", "company", "bGljZW5jZQ==")).blockingFirst();
-        Api.getInstance().getCompanyInfo(params()).blockingFirst();
-        Api.getInstance().getCompanyInfo(params()).blockingFirst();
+        certify("Bikes Co");
         assertEquals(0, Api.getInstance().publishContest(params("channelId", contest.getId(), "prize", "A bicycle",
                 "number", "2", "day", "30")).blockingFirst().getCode());
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.AchievementActivity;
 import com.solmenix.keji.ui.account.EditActivity;
 import com.solmenix.keji.ui.account.PersonalActivity;
@@ -37,6 +38,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -55,12 +58,20 @@ public class ProfileTest extends AppTest {
         Channel channel = newChannel("早起", 3);
         checkIn(channel);
         checkIn(channel);
+        for (String[] edit : new String[][]{{"4", "每天进步一点"}, {"3", "wx_zilv"}}) {
+            Map<Object, Object> params = new HashMap<>();
+            params.put("type", edit[0]);
+            params.put("content", edit[1]);
+            assertEquals(0, Api.getInstance().edit(params).blockingFirst().getCode());
+        }
         ActivityController<PersonalActivity> controller = Robolectric.buildActivity(PersonalActivity.class).setup();
         PersonalActivity personal = controller.get();
         waitFor("the summary", () -> text(personal, R.id.tvTotalScore).equals("2.00积分"));
         assertEquals(me.getUser().getUsername(), text(personal, R.id.tvName));
         assertEquals("2\n打卡次数", text(personal, R.id.tvSignInCount));
         assertNull(((TextView) personal.findViewById(R.id.tvName)).getCompoundDrawables()[2]);
+        assertEquals("每天进步一点", text(personal, R.id.tvSignature));
+        assertEquals("wx_zilv", text(personal, R.id.tvContact));
 
         checkIn(channel);
         controller.pause().resume();
@@ -151,6 +162,7 @@ public class ProfileTest extends AppTest {
         waitFor("the feedback", () -> server.feedback().size() == before + 1);
         assertEquals("希望增加夜间模式", server.feedback().get(before)[2]);
         assertNull(toast());
+        waitFor("the screen closed", feedback::isFinishing);
     }
 
     /** Opens the sub-editor a row of the edit screen starts, and checks its title and text. */

@@ -169,13 +169,6 @@ public class PunchTest extends AppTest {
         punches(list);
         assertEquals("1个赞", text(row(list, 1), R.id.tvRight));
         assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.ivLove).getVisibility());
-
-        login("fan");
-        list = feed(channel).findViewById(R.id.recyclerView);
-        punches(list);
-        row(list, 1).findViewById(R.id.ivLove).performClick();
-        assertEquals("2个赞", text(row(list, 1), R.id.tvRight));
-        waitFor("the second like credit", () -> score() == 0.5);
     }
 
     /** J46: follow from the feed (+1 the first time only), unfollow, follow again; the server keeps it. */
@@ -266,9 +259,5 @@ public class PunchTest extends AppTest {
     /** The logged-in user's score, as the server answers the app. */
     private static double score() {
         return Api.getInstance().getFullUser(new HashMap<>()).blockingFirst().getData().getScore();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -112,7 +112,7 @@ public class RegisterTest extends AppTest {
     @Test
     public void resetForgottenPasswordBySms() {
         String phone = newPhone();
-        int id = mobileUser("86" + phone, "oldpass").getUser().getId();
+        int id = registerPhone("86" + phone, "oldpass", "").getUser().getId();
         MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, routeFromEntry(phone)).setup().get();
         touch(login, R.id.tvForgetPassword);
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, started(login)).setup().get();
@@ -151,7 +151,7 @@ public class RegisterTest extends AppTest {
     public void bindPhoneNumberToMyAccount() {
         int id = login("binder").getUser().getId();
         String taken = newPhone();
-        mobileUser("86" + taken, "123456");
+        registerPhone("86" + taken, "123456", "");
         EditActivity edit = open(EditActivity.class);
         click(edit, R.id.flBindMobile);
         BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, started(edit)).setup().get();

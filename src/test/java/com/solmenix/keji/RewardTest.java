@@ -61,7 +61,7 @@ public class RewardTest extends AppTest {
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         List<Account> invitees = new ArrayList<>();
-        for (int i = 0; i < 11; i++) invitees.add(registerPhone("86" + newPhone(), i == 0 ? code.toLowerCase() : code));
+        for (int i = 0; i < 11; i++) invitees.add(registerPhone("86" + newPhone(), "123456", i == 0 ? code.toLowerCase() : code));
         InvitationCodeActivity screen = open(InvitationCodeActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
@@ -82,13 +82,7 @@ public class RewardTest extends AppTest {
         assertEquals("暂无数据", texts(rows(none).get(0)));
 
         login("sponsor");
-        Map<Object, Object> company = new HashMap<>();
-        company.put("name", "健身房");
-        company.put("idNum", "91310000");
-        company.put("company", "/9j/2w==");
-        Api.getInstance().createCompany(company).blockingFirst();
-        Api.getInstance().getCompanyInfo(company).blockingFirst(); // under review
-        Api.getInstance().getCompanyInfo(company).blockingFirst(); // approved
+        certify("健身房");
         Channel run = contest("晨跑", "运动手环", 1);
         Channel read = contest("阅读", "图书卡", 5);
 

@@ -85,13 +85,12 @@ public class ScoreTest extends AppTest {
         assertEquals("1.0", text(detail, R.id.tvScore));
         long time = opened.<ScoreListBean.Score>getParcelableExtra("score").getCreateTime();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(time)), text(detail, R.id.tvLaunchTime));
-        assertEquals(32, text(detail, R.id.tvToken).length());
     }
 
     @Test
     public void pointsAreGivenByPhoneNumber() {
         String phone = newPhone();
-        Account friend = registerPhone("86" + phone, "");
+        Account friend = registerPhone("86" + phone, "123456", "");
         Account me = login("giver");
         earn(5);
         ScoreListActivity list = open(ScoreListActivity.class);

@@ -28,8 +28,6 @@ public class BaseApp extends Application {
         super.onCreate();
         sContext = getApplicationContext();
         Utils.init(this);
-        // Cleared first so a second start in the same process does not log every line twice.
-        Logger.clearLogAdapters();
         Logger.addLogAdapter(new AndroidLogAdapter(PrettyFormatStrategy.newBuilder()
                 .logStrategy(new LogCatStrategy())
                 .build()));

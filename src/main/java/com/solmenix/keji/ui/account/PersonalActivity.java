@@ -3,6 +3,7 @@ package com.solmenix.keji.ui.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -138,6 +139,8 @@ public class PersonalActivity extends BaseActivity<PersonalContract.Presenter> i
                 .append(getString(R.string.sign_in_count))
                 .setFontSize(12, true).create());
         mTvTotalScore.setText(String.format(Locale.getDefault(), "%.2f%s", user.getScore(), getString(R.string.score)));
+        mTvContact.setText(TextUtils.isEmpty(user.getQq()) ? TextUtils.isEmpty(user.getWechat()) ? "" : user.getWechat() : user.getQq());
+        mTvSignature.setText(TextUtils.isEmpty(user.getSign()) ? "" : user.getSign());
     }
 
     @Override

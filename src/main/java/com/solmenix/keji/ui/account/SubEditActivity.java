@@ -123,6 +123,7 @@ public class SubEditActivity extends BaseActivity<SubEditContract.Presenter> imp
 
     @Override
     public void sendFeedbackSuccess() {
+        finish();
     }
 
     @Override

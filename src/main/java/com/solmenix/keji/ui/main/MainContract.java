@@ -56,7 +56,7 @@ class MainContract implements Contract {
         public abstract void getScrollADList();
 
         /**
-         * The request sends no paging parameters.
+         * The request sends the page and its limit.
          */
         public abstract void getNoticeList(int page, int limit);
 
