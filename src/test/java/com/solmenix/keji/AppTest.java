@@ -101,10 +101,9 @@ public abstract class AppTest {
 
     /** Registers a new account through the app's own Api and keeps it as the logged-in user. */
     protected static Account login(String name) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("username", name + USERS.incrementAndGet() + System.nanoTime() % 100000);
-        params.put("password", "e10adc3949ba59abbe56e057f20f883e");
-        BaseBean<Account> answer = Api.getInstance().customRegister(params).blockingFirst();
+        BaseBean<Account> answer = Api.getInstance().customRegister(params("username",
+                name + USERS.incrementAndGet() + System.nanoTime() % 100000,
+                "password", "e10adc3949ba59abbe56e057f20f883e")).blockingFirst();
         KV.getDefault().putObject(StorageKey.ACCOUNT, answer.getData());
         return answer.getData();
     }
@@ -155,14 +154,8 @@ public abstract class AppTest {
 
     /** The logged-in user creates a channel through the app's Api, with up to tickNumber check-ins a day. */
     protected static Channel newChannel(String title, int tickNumber) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("title", title);
-        params.put("description", title);
-        params.put("tickNumber", tickNumber);
-        params.put("cover", "/9j/2w==");
-        params.put("zhouqi", 0);
-        params.put("isSimi", "bushi");
-        return Api.getInstance().createChannel(params).blockingFirst().getData();
+        return Api.getInstance().createChannel(params("title", title, "description", title, "tickNumber", tickNumber,
+                "cover", "/9j/2w==", "zhouqi", 0, "isSimi", "bushi")).blockingFirst().getData();
     }
 
     /** Builds the activity of that type the app started last; see started. */
@@ -199,9 +192,7 @@ public abstract class AppTest {
 
     /** The logged-in user checks in through the app's Api; answers the server's message. */
     protected static String checkIn(Channel channel) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("channelId", channel.getId());
-        return Api.getInstance().partakeChannel(params).blockingFirst().getMessage();
+        return Api.getInstance().partakeChannel(params("channelId", channel.getId())).blockingFirst().getMessage();
     }
 
     /** Earns points the way a user does: one per check-in, on new channels of 5 check-ins a day. */
@@ -217,8 +208,7 @@ public abstract class AppTest {
      * verification, registration; nothing is stored.
      */
     protected static Account registerPhone(String mobile, String password, String invite) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("mobile", mobile);
+        Map<Object, Object> params = params("mobile", mobile);
         Api.getInstance().sendRegSms(params).blockingFirst();
         params.put("code", server.sms(mobile));
         params.put("registerToken", Api.getInstance().verifyRegSms(params).blockingFirst().getData().getRegisterToken());

@@ -39,9 +39,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,11 +91,8 @@ public class HomeTest extends AppTest {
             Channel channel = newChannel("我的频道" + i);
             if (i < 3) checkIn(channel);
             // Notify times: now for the last one, three hours ago for the others.
-            Map<Object, Object> params = new HashMap<>();
-            params.put("channelId", nearest = channel.getId());
-            params.put("tickNumber", 1);
-            params.put("pushTime", System.currentTimeMillis() / 1000 - (i < 6 ? 3 * 3600 : 0));
-            Api.getInstance().editChannel(params).blockingFirst();
+            Api.getInstance().editChannel(params("channelId", nearest = channel.getId(), "tickNumber", 1,
+                    "pushTime", System.currentTimeMillis() / 1000 - (i < 6 ? 3 * 3600 : 0))).blockingFirst();
         }
         MainActivity main = open(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.recyclerView);
@@ -121,10 +116,8 @@ public class HomeTest extends AppTest {
         login("ads");
         Channel first = newChannel("推广频道甲"), second = newChannel("推广频道乙");
         for (Channel channel : new Channel[]{first, second}) {
-            Map<Object, Object> params = new HashMap<>();
-            params.put("channelId", channel.getId());
-            params.put("position", channel == first ? 1 : 2);
-            assertEquals(0, Api.getInstance().publishAd(params).blockingFirst().getCode());
+            assertEquals(0, Api.getInstance().publishAd(params("channelId", channel.getId(),
+                    "position", channel == first ? 1 : 2)).blockingFirst().getCode());
         }
         ViewPager pager = pager(open(MainActivity.class));
         waitFor("the ads", () -> page(pager, second) != null && page(pager, first) != null);
@@ -167,9 +160,7 @@ public class HomeTest extends AppTest {
         Account me = login("me");
         for (String fan : new String[]{"fanA", "fanB"}) {
             login(fan);
-            Map<Object, Object> params = new HashMap<>();
-            params.put("uid", me.getUser().getId());
-            Api.getInstance().obUser(params).blockingFirst();
+            Api.getInstance().obUser(params("uid", me.getUser().getId())).blockingFirst();
         }
         KV.getDefault().putObject(StorageKey.ACCOUNT, me);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();

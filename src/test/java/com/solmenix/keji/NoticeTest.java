@@ -13,8 +13,6 @@ import com.solmenix.keji.ui.notice.NoticeListActivity;
 
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -26,10 +24,7 @@ public class NoticeTest extends AppTest {
         login("notice");
         Channel channel = newChannel("公告里的频道");
         for (int i = 1; i <= 11; i++) server.postNotice("公告" + i, "内容" + i, i == 11 ? channel.getId() : null);
-        Map<Object, Object> all = new HashMap<>();
-        all.put("page", 1);
-        all.put("limit", 0);
-        int total = Api.getInstance().getNoticeList(all).blockingFirst().getData().getNotice().size();
+        int total = Api.getInstance().getNoticeList(params("page", 1, "limit", 0)).blockingFirst().getData().getNotice().size();
 
         MainActivity main = open(MainActivity.class);
         waitFor("the latest notice", () -> text(main, R.id.tvNotice).equals(main.getString(R.string.notice) + "公告11"));

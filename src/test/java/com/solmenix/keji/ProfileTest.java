@@ -38,8 +38,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -59,10 +57,7 @@ public class ProfileTest extends AppTest {
         checkIn(channel);
         checkIn(channel);
         for (String[] edit : new String[][]{{"4", "每天进步一点"}, {"3", "wx_zilv"}}) {
-            Map<Object, Object> params = new HashMap<>();
-            params.put("type", edit[0]);
-            params.put("content", edit[1]);
-            assertEquals(0, Api.getInstance().edit(params).blockingFirst().getCode());
+            assertEquals(0, Api.getInstance().edit(params("type", edit[0], "content", edit[1])).blockingFirst().getCode());
         }
         ActivityController<PersonalActivity> controller = Robolectric.buildActivity(PersonalActivity.class).setup();
         PersonalActivity personal = controller.get();

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -258,6 +257,6 @@ public class PunchTest extends AppTest {
 
     /** The logged-in user's score, as the server answers the app. */
     private static double score() {
-        return Api.getInstance().getFullUser(new HashMap<>()).blockingFirst().getData().getScore();
+        return Api.getInstance().getFullUser(params()).blockingFirst().getData().getScore();
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -184,10 +183,7 @@ public class RegisterTest extends AppTest {
     }
 
     private static Map<Object, Object> credentials(String mobile, String password) {
-        Map<Object, Object> params = new HashMap<>();
-        params.put("mobile", mobile);
-        params.put("password", EncryptUtils.encryptMD5ToString(password).toLowerCase());
-        return params;
+        return params("mobile", mobile, "password", EncryptUtils.encryptMD5ToString(password).toLowerCase());
     }
 
     /** The server's answer code to a phone login through the app's Api. */

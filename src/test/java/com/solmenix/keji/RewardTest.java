@@ -22,9 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,12 +109,8 @@ public class RewardTest extends AppTest {
     /** The logged-in, certified user publishes a one-day contest on a new channel of theirs. */
     private static Channel contest(String title, String prize, int winners) {
         Channel channel = newChannel(title, 1);
-        Map<Object, Object> params = new HashMap<>();
-        params.put("channelId", channel.getId());
-        params.put("day", 1);
-        params.put("number", winners);
-        params.put("prize", prize);
-        assertEquals(0, Api.getInstance().publishContest(params).blockingFirst().getCode());
+        assertEquals(0, Api.getInstance().publishContest(params("channelId", channel.getId(), "day", 1,
+                "number", winners, "prize", prize)).blockingFirst().getCode());
         return channel;
     }
 

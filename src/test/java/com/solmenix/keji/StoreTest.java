@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -123,9 +121,7 @@ public class StoreTest extends AppTest {
             assertEquals(previewActivity.getString(R.string.share_app_desc, me.getUser().getInvite()),
                     dialogText(R.id.tvDesc));
             // A share is rewarded once a day.
-            Map<Object, Object> params = new HashMap<>();
-            params.put("uid", me.getUser().getId());
-            assertEquals(1.0, Api.getInstance().getFullUser(params).blockingFirst().getData().getScore(), 0);
+            assertEquals(1.0, Api.getInstance().getFullUser(params("uid", me.getUser().getId())).blockingFirst().getData().getScore(), 0);
         }
     }
 
