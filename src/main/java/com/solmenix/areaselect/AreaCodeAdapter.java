@@ -57,7 +57,7 @@ public class AreaCodeAdapter extends RecyclerView.Adapter<AreaCodeAdapter.ViewHo
         int position = i;
         viewHolder.itemView.setOnClickListener(v -> {
             if (itemClickListener != null)
-                itemClickListener.onItemClick(filteredList.get(i), position);
+                itemClickListener.onItemClick((AreaCode) v.getTag(), position);
         });
         AreaCode areaCode = filteredList.get(i);
         viewHolder.textArea.setText(areaCode.getArea());
@@ -96,12 +96,13 @@ public class AreaCodeAdapter extends RecyclerView.Adapter<AreaCodeAdapter.ViewHo
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Clearing first means each run rebuilds from the full list rather than narrowing the
-            // previous result. An empty constraint restores everything.
-            filteredList.clear();
+            // Each run builds a new list from the full list rather than narrowing the previous
+            // result, leaving the shown list alone until publishResults. An empty constraint
+            // restores everything.
+            final List<AreaCode> list = new ArrayList<>();
             final FilterResults results = new FilterResults();
             if (constraint.length() == 0) {
-                filteredList.addAll(mAreaCodeList);
+                list.addAll(mAreaCodeList);
             } else {
                 // Case-insensitive prefix match on the area name. Length is checked before
                 // trimming, so input of only spaces gives an empty pattern, and startsWith("")
@@ -110,14 +111,14 @@ public class AreaCodeAdapter extends RecyclerView.Adapter<AreaCodeAdapter.ViewHo
 
                 for (final AreaCode areaCode : mAreaCodeList) {
                     if (areaCode.getArea().toLowerCase().startsWith(filterPattern)) {
-                        filteredList.add(areaCode);
+                        list.add(areaCode);
                     }
                 }
             }
-            System.out.println("Count Number " + filteredList.size());
-            // values is the same list the adapter displays, so publishing only needs a refresh.
-            results.values = filteredList;
-            results.count = filteredList.size();
+            System.out.println("Count Number " + list.size());
+            // values is the new list, which publishResults puts in place on the UI thread.
+            results.values = list;
+            results.count = list.size();
             return results;
         }
 
@@ -125,6 +126,7 @@ public class AreaCodeAdapter extends RecyclerView.Adapter<AreaCodeAdapter.ViewHo
         protected void publishResults(CharSequence constraint, FilterResults results) {
             System.out.println("Count Number 2 " + ((List<AreaCode>) results.values).size());
             // Every row is redrawn because the list contents were replaced wholesale.
+            filteredList = (List<AreaCode>) results.values;
             mAdapter.notifyDataSetChanged();
         }
     }

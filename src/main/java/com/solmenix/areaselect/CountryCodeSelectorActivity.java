@@ -46,7 +46,7 @@ public class CountryCodeSelectorActivity extends BaseActivity {
             "+48", "波兰", "+591", "玻利维亚", "+501", "伯利兹",
             "+267", "博茨瓦纳", "+975", "不丹",
             "+226", "布基拉法索", "+257", "布隆迪", "+850", "朝鲜",
-            "+224", "赤道几内亚", "+45", "丹麦",
+            "+240", "赤道几内亚", "+45", "丹麦",
             "+49", "德国", "+684", "东萨摩亚", "+228", "多哥",
             "+7", "俄罗斯", "+593", "厄瓜多尔", "+33", "法国",
             "+298", "法罗群岛", "+594", "法属圭亚那", "+379", "梵蒂冈",
@@ -82,12 +82,12 @@ public class CountryCodeSelectorActivity extends BaseActivity {
             "+94", "斯里兰卡", "+268", "斯威士兰", "+249", "苏丹",
             "+597", "苏里南", "+677", "所罗门群岛", "+252", "索马里",
             "+886", "台湾", "+66", "泰国", "+255", "坦桑尼亚",
-            "+675", "汤加", "+216", "突尼斯", "+688", "图瓦卢",
+            "+676", "汤加", "+216", "突尼斯", "+688", "图瓦卢",
             "+90", "土耳其", "+678", "瓦努阿图", "+502", "危地马拉",
             "+58", "委内瑞拉", "+673", "文莱", "+256", "乌干达",
             "+598", "乌拉圭", "+34", "西班牙", "+685", "西萨摩亚",
             "+30", "希腊", "+852", "香港", "+65", "新加坡", "+64",
-            "新西兰", "+336", "匈牙利", "+963", "叙利亚", "+964",
+            "新西兰", "+36", "匈牙利", "+963", "叙利亚", "+964",
             "伊拉克", "+98", "伊朗", "+972", "以色列", "+39", "意大利",
             "+91", "印度", "+62", "印度尼西亚", "+44",
             "英国", "+962", "约旦", "+84", "越南", "+260",
@@ -160,11 +160,11 @@ public class CountryCodeSelectorActivity extends BaseActivity {
      * @param index 索引
      */
     private void selectedIndex(String index) {
-        // Finds the first entry in the full sorted list whose group matches. If none matches,
-        // position stays -1 and no scroll happens.
+        // Finds the first entry in the shown (possibly filtered) list whose group matches. If none
+        // matches, position stays -1 and no scroll happens.
         int position = -1;
-        for (int i = 0; i < mCodeList.size(); i++) {
-            if (mCodeList.get(i).getGroupName().equals(index)) {
+        for (int i = 0; i < areaCodeAdapter.getData().size(); i++) {
+            if (areaCodeAdapter.getData().get(i).getGroupName().equals(index)) {
                 position = i;
                 break;
             }

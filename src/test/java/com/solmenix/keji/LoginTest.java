@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.solmenix.areaselect.AreaCode;
 import com.solmenix.areaselect.AreaCodeAdapter;
 import com.solmenix.areaselect.CountryCodeSelectorActivity;
 import com.solmenix.keji.ui.account.CheckMobileActivity;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -77,6 +80,9 @@ public class LoginTest extends AppTest {
         int zGroup = 0;
         while (!adapter.getData().get(zGroup).getGroupName().equals("Z")) zGroup++;
         assertEquals("赞比亚", adapter.getData().get(zGroup).getArea());
+        Map<String, String> codes = new HashMap<>();
+        for (AreaCode area : adapter.getData()) codes.put(area.getArea(), area.getCode());
+        assertEquals("+36 +240 +676", codes.get("匈牙利") + " " + codes.get("赤道几内亚") + " " + codes.get("汤加"));
         View index = selector.findViewById(R.id.index_view);
         long now = SystemClock.uptimeMillis();
         index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, index.getHeight() - 2, 0));

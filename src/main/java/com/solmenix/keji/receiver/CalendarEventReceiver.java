@@ -39,6 +39,7 @@ public class CalendarEventReceiver extends BroadcastReceiver {
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent1);
         }
+        cursor.close();
     }
 
 }

@@ -32,9 +32,9 @@ public class GlideOptions {
     @GlideOption
     @SuppressLint("CheckResult")
     public static void centerCropRound(RequestOptions options, float corners) {
-        options.transform(new RoundedCornersTransformation(SizeUtils
-                .dp2px(corners), 0, RoundedCornersTransformation.CornerType.BOTTOM))
-                .centerCrop();
+        options.transform(new MultiTransformation<Bitmap>(new CenterCrop(),
+                new RoundedCornersTransformation(SizeUtils
+                        .dp2px(corners), 0, RoundedCornersTransformation.CornerType.BOTTOM)));
     }
 
 

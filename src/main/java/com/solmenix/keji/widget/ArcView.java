@@ -32,7 +32,6 @@ public class ArcView extends View {
     private void initView(Context context) {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setAntiAlias(true);
-        mColor = Color.WHITE;
         mPaint.setColor(mColor);
 
         width = SizeUtils.dp2px(2);

@@ -104,6 +104,7 @@ public class CustomDialog extends AppCompatDialog {
         tvDesc = (TextView) view.findViewById(R.id.tvDesc);
         tvCancel = (TextView) view.findViewById(R.id.tvCancel);
         tvConfirm = (TextView) view.findViewById(R.id.tvConfirm);
+        ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
         rlContent = (ViewGroup) view.findViewById(R.id.rlContent);
         vDivider = view.findViewById(R.id.v_divider);
         mFlDialogDackground = view.findViewById(R.id.flDialogDackground);
@@ -138,6 +139,9 @@ public class CustomDialog extends AppCompatDialog {
             tvCancel.setVisibility(View.GONE);
             vDivider.setVisibility(View.GONE);
             tvConfirm.setText(TextUtils.isEmpty(params.mSingleButtonText) ? (params.mSingleButtonTextRes != 0 ? getContext().getString(params.mSingleButtonTextRes) : getContext().getString(R.string.dialog_confirm)) : params.mSingleButtonText);
+        }
+        if (params.mIconRes != 0) {
+            ivIcon.setImageResource(params.mIconRes);
         }
         if (params.mIconOnClickListener != null) {
             ivIcon.setOnClickListener(params.mIconOnClickListener);
@@ -477,9 +481,11 @@ public class CustomDialog extends AppCompatDialog {
 
         public CustomDialog create() {
             // The inflated view is stored in P, so a second create() from the same Builder reuses
-            // the same view object.
+            // the same view object, taking it from the earlier dialog.
             if (P.mView == null) {
                 P.mView = View.inflate(P.mContext, R.layout.dialog_custom_dialog, null);
+            } else if (P.mView.getParent() != null) {
+                ((ViewGroup) P.mView.getParent()).removeView(P.mView);
             }
             final CustomDialog dialog = new CustomDialog(P.mContext, P.mThemeResId);
             dialog.setContentView(P.mView);
