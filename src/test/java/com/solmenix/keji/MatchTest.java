@@ -97,6 +97,10 @@ public class MatchTest extends AppTest {
         assertEquals(cert.getString(R.string.please_upload_a_business_license), refusal(cert));
         pickLicence(cert);
         assertEquals(cert.getString(R.string.please_fill_in_the_business_license_registration_number), refusal(cert));
+        type(cert, R.id.etRegistrationNumber, "91310000X");
+        assertTrue(new File(cert.getCacheDir(), "licence.jpg").delete()); // the picked picture since deleted
+        click(cert, R.id.btnConfirm);
+        waitFor("the unreadable picture told", () -> cert.getString(R.string.picture_unreadable).equals(dialog()));
 
         certify("Acme Ltd", "91310000X");
         assertEquals("Acme Ltd 91310000X", button(certification(), cert.getString(R.string.under_review)));

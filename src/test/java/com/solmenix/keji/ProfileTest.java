@@ -108,6 +108,10 @@ public class ProfileTest extends AppTest {
             assertEquals(DurbanActivity.class.getName(), crop.intent.getComponent().getClassName());
             assertEquals(picked.getPath(), crop.intent.getStringArrayListExtra("AlbumCrop.KEY_INPUT_PATH_ARRAY").get(0));
 
+            // A cropped file gone before it is read: the user is told.
+            shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                    "AlbumCrop.KEY_OUTPUT_IMAGE_LIST", new ArrayList<>(Collections.singletonList(screen.getCacheDir() + "/gone.jpg"))));
+            waitFor("the failure told", () -> screen.getString(R.string.picture_unreadable).equals(dialog()));
             // The crop screen writes the cropped picture into the asked directory and answers its path.
             File cropped = jpeg(new File(crop.intent.getStringExtra("AlbumCrop.KEY_INPUT_DIRECTORY"), "crop" + i + ".jpg"));
             shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.blankj.utilcode.util.FileUtils;
+import com.solmenix.keji.R;
 import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.callback.SimpleObserver;
 import com.solmenix.keji.http.Api;
@@ -51,7 +52,8 @@ public class EditPresenter extends EditContract.Presenter {
         add(Observable.create((ObservableOnSubscribe<String>) e -> {
 
             if (TextUtils.isEmpty(path) || !FileUtils.isFileExists(path)) {
-                // Missing or unreadable files end the stream through onError before any decoding.
+                // Missing or unreadable files end the stream through onError before any decoding;
+                // the error handler below hides the loading and tells the user.
                 e.onError(new IllegalStateException("file non-existent"));
                 return;
             }
@@ -69,7 +71,7 @@ public class EditPresenter extends EditContract.Presenter {
             e.onNext(new String(bytes));
             // Safe to recycle here because the pixels were already copied into the encoded string.
             bitmap.recycle();
-        }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
 
             Map<Object, Object> map = new HashMap<>();
             map.put("avatar", s);
@@ -87,6 +89,9 @@ public class EditPresenter extends EditContract.Presenter {
                             EditPresenter.this.getView().showUserAvatar(value.getData());
                         }
                     }));
+        }, throwable -> {
+            getView().showLoading(false);
+            getView().showDialogMessage(getContext().getString(R.string.picture_unreadable));
         }));
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.blankj.utilcode.util.FileUtils;
+import com.solmenix.keji.R;
 import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.callback.SimpleObserver;
 import com.solmenix.keji.http.Api;
@@ -51,7 +52,7 @@ public class PersonalPresenter extends PersonalContract.Presenter {
                 emitter.onNext(encode);
                 bitmap.recycle();
             }
-        }).observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(avatar -> {
                     HashMap<Object, Object> params = new HashMap<>();
                     params.put("avatar", avatar);
@@ -62,6 +63,9 @@ public class PersonalPresenter extends PersonalContract.Presenter {
                             getView().showUserAvatar(bean.getData());
                         }
                     }));
+                }, throwable -> {
+                    getView().showLoading(false);
+                    getView().showDialogMessage(getContext().getString(R.string.picture_unreadable));
                 }));
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.blankj.utilcode.util.FileUtils;
+import com.solmenix.keji.R;
 import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.base.Contract;
 import com.solmenix.keji.callback.SimpleObserver;
@@ -38,7 +39,7 @@ class CertificationContract implements Contract {
             else {
                 add(Observable.<String>create(e -> {
                     // Missing or undecodable files emit an error instead of a value, so create is
-                    // never called for them.
+                    // never called for them; the user is told to pick the picture again.
                     if (TextUtils.isEmpty(picturePath) || !FileUtils.isFileExists(picturePath)) {
                         e.onError(new IllegalStateException("file non-existent"));
                         return;
@@ -60,9 +61,10 @@ class CertificationContract implements Contract {
                     // bytes are needed.
                     bitmap.recycle();
                 })
-                        .observeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe(bitmap -> create(companyName, registrationNumber, bitmap)));
+                        .subscribe(bitmap -> create(companyName, registrationNumber, bitmap),
+                                throwable -> getView().showDialogMessage(getContext().getString(R.string.picture_unreadable))));
             }
         }
 
