@@ -1,8 +1,10 @@
 package com.solmenix.keji;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -75,6 +78,11 @@ public class ScoreTest extends AppTest {
 
         pull(list.findViewById(R.id.refreshLayout), true);
         waitFor("the second page", () -> rows.getAdapter().getItemCount() == 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        rows.scrollBy(0, 100000);
+        ViewGroup refresh = list.findViewById(R.id.refreshLayout);
+        pull(refresh, true); // the short second page was the last: no spinner, no request
+        assertEquals(View.GONE, refresh.getChildAt(refresh.getChildCount() - 1).getVisibility());
 
         shown.get(0).findViewById(R.id.tvWhat).performClick();
         assertEquals(SelfctrlerScoreSystemActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

@@ -128,5 +128,11 @@ public class InvitationCodeActivity extends BaseActivity<InvitationCodeContract.
         }
     }
 
-
+    @Override
+    public void showInviteUserError() {
+        // A failed load-more gives its page back, so the next pull asks for that page again.
+        if (mPage > 1) mPage--;
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadMore(false);
+    }
 }

@@ -19,6 +19,8 @@ class InvitationCodeContract implements Contract {
 
         void showInviteUser(InviteUsers data);
 
+        void showInviteUserError();
+
     }
 
     /**
@@ -51,6 +53,12 @@ class InvitationCodeContract implements Contract {
                         public void onSuccess(BaseBean<InviteUsers> data) {
                             super.onSuccess(data);
                             getView().showInviteUser(data.getData());
+                        }
+
+                        @Override
+                        public void onFailure(int code, String message) {
+                            super.onFailure(code, message);
+                            getView().showInviteUserError();
                         }
                     })
             );

@@ -100,6 +100,14 @@ public class NoticeListActivity extends BaseActivity<NoticeListContract.Presente
     }
 
     @Override
+    public void showNoticeListError() {
+        // A failed load-more gives its page back, so the next pull asks for that page again.
+        if (mPage > 1) mPage--;
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadMore(false);
+    }
+
+    @Override
     public void onItemClick(BaseQuickAdapter adapter, android.view.View view, int position) {
         NoticeList.Notice item = mNoticeAdapter.getItem(position);
         // getItem gives null for a position outside the data, so the click is ignored.

@@ -19,6 +19,8 @@ class NoticeListContract implements Contract {
 
     interface View extends Contract.View {
         void showNoticeList(NoticeList noticeList);
+
+        void showNoticeListError();
     }
 
     static class Presenter extends Contract.Presenter<View> {
@@ -46,7 +48,8 @@ class NoticeListContract implements Contract {
 
                         @Override
                         public void onFailure(int code, String error) {
-
+                            super.onFailure(code, error);
+                            getView().showNoticeListError();
                         }
                     }));
         }

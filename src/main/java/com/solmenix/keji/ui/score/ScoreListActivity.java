@@ -101,8 +101,8 @@ public class ScoreListActivity extends BaseActivity<ScoreListContract.Presenter>
                 mPage = (size / item.getLimit()) + 1;
                 mScoreListAdapter.addData(item.getScore());
                 // Closes the load-more footer after 1500 ms. The third argument marks that no more
-                // data is available.
-                mRefreshLayout.finishLoadMore(1500, true, size < item.getLimit());
+                // data is available: the new page came back short.
+                mRefreshLayout.finishLoadMore(1500, true, item.getScore().size() < item.getLimit());
             } else {
                 mRefreshLayout.finishRefresh();
                 // A first-page response replaces the whole list.
