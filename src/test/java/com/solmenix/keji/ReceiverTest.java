@@ -59,6 +59,9 @@ public class ReceiverTest extends AppTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, home).setup();
         assertEquals(first.getId(), started(PunchListActivity.class).getStringExtra("channelId"));
+        controller.recreate(); // a rotation: the push was handled once already
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; )
+            assertTrue(!next.getComponent().getClassName().equals(PunchListActivity.class.getName()));
 
         for (boolean now : new boolean[]{false, true}) {
             while (shadowOf(app).getNextStartedActivity() != null) ;

@@ -94,8 +94,9 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-
-
+        // A recreated screen (rotation, restore) has handled its push already; only onNewIntent
+        // brings another.
+        if (savedInstanceState != null) getIntent().removeExtra(PUSH_PARAMS);
         super.onCreate(savedInstanceState);
         startSloganAnim();
     }
