@@ -81,16 +81,17 @@ public class TianDiActivity extends BaseActivity implements BaseQuickAdapter.OnI
         findViewById(R.id.ivBack).setOnClickListener(view -> finish());
         findViewById(R.id.ivPreview).setOnClickListener(view -> {
             KeyboardUtils.hideSoftInput(mEtSlogan);
+            // Captures what flPic shows at this moment, on the main thread that draws it: the
+            // selected picture together with the slogan text. Only the file is written off it.
+            Bitmap bitmap = ImageUtils.view2Bitmap(findViewById(R.id.flPic));
             new Thread(() -> {
                 if (isFinishing()) return;
                 // Each capture gets a new file in the external cache directory, named by the
                 // current milliseconds and given no extension.
                 File file = new File(getExternalCacheDir(), System.currentTimeMillis() + "");
-                // Captures what flPic shows at this moment: the selected picture together with the
-                // slogan text.
-                Bitmap bitmap = ImageUtils.view2Bitmap(findViewById(R.id.flPic));
-                ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG);
-                PreviewActivity.start(getContext(), file.getAbsolutePath());
+                // A file that could not be written opens no preview.
+                if (ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG))
+                    PreviewActivity.start(getContext(), file.getAbsolutePath());
             }).start();
         });
 
