@@ -68,6 +68,10 @@ public class BindMobileActivity extends BaseActivity<BindMobileContract.Presente
         });
 
         mBtnResend.setOnClickListener(view -> {
+            if (TextUtils.isEmpty(mEtPhoneNumber.getText().toString().trim())) {
+                showDialogMessage(getString(R.string.please_enter_the_phone_number));
+                return;
+            }
             if (mCountDownTimer == null)
                 initCountDownTimer();
             else mCountDownTimer.start();

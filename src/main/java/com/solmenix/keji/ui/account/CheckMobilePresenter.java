@@ -97,6 +97,7 @@ public class CheckMobilePresenter extends CheckMobileContract.Presenter {
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 Logger.d("onError platform = " + share_media + "\t\t i = " + i, throwable);
+                getView().loginFailure(throwable.getMessage());
             }
 
             @Override

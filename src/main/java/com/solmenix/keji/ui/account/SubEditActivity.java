@@ -58,7 +58,7 @@ public class SubEditActivity extends BaseActivity<SubEditContract.Presenter> imp
             return;
         }
         mEtText.setText(getIntent().getStringExtra("content"));
-        mEtText.setSelection(mEtText.getSelectionEnd());
+        mEtText.setSelection(mEtText.length());
         switch (getIntent().getAction()) {
             case ACTION_NICKNAME:
                 ((TextView) findViewById(R.id.tvTitle)).setText(getString(R.string.nickname_modification));

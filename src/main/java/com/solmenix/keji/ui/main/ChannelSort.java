@@ -45,7 +45,7 @@ public class ChannelSort {
 
     /**
      * Sorts in place: channels that can still be checked in come first, then by how close
-     * their push time of day ("HH.mm" read as a float) is to the current time.
+     * their push time of day ("HH.mm" read as a float, compared in minutes) is to the current time.
      */
     public static List<Channel> sort(List<Channel> channels){
         // Null or empty input is returned unchanged, so callers may pass @Nullable data.
@@ -63,17 +63,23 @@ public class ChannelSort {
                 // arithmetic. SimpleDateFormat.format(Object) takes a Number as epoch millis.
                 float lPushTime = (Float.parseFloat(mSimpleDateFormat.format(l.getPushTime() * 1000L)));
                 float rPushTime = (Float.parseFloat(mSimpleDateFormat.format(r.getPushTime() * 1000L)));
-                // The distance is in "HH.mm" units, not minutes. At 14.05, a 13.55 push gives
-                // 0.50, but a 14.00 push gives 0.05. The distance does not wrap at midnight: 23.50
-                // against 0.10 gives 23.4.
-                float sub1 = Math.abs(current - lPushTime);
-                float sub2 = Math.abs(current - rPushTime);
-                // Every distance is below 24, so subtracting 1000 always ranks a channel that can
-                // be checked in ahead of one that cannot.
+                // The distance is in minutes and wraps at midnight: at 14.05, a 13.55 push gives
+                // 10 and a 14.40 push 35; 23.50 against 0.10 gives 20.
+                float sub1 = Math.abs(minutes(current) - minutes(lPushTime));
+                float sub2 = Math.abs(minutes(current) - minutes(rPushTime));
+                sub1 = Math.min(sub1, 24 * 60 - sub1);
+                sub2 = Math.min(sub2, 24 * 60 - sub2);
+                // Every distance is at most 720, so subtracting 1000 always ranks a channel that
+                // can be checked in ahead of one that cannot.
                 if(l.isCanDaka())    sub1 -= 1000;
                 if(r.isCanDaka())    sub2 -= 1000;
                 // Collections.sort is stable, so equal keys keep their incoming order.
                 return Float.compare(sub1, sub2);
+            }
+
+            /** An "HH.mm" float as minutes of the day. */
+            private int minutes(float hhmm) {
+                return (int) hhmm * 60 + Math.round(hhmm * 100) % 100;
             }
         });
         // This is the same list instance, now sorted in place.

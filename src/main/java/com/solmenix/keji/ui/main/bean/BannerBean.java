@@ -40,6 +40,8 @@ public class BannerBean {
 
     @Override
     public int hashCode() {
+        // Weather banners are all equal, so they share one hash code.
+        if (type == BannerType.Weather) return type.hashCode();
         int result = mAd != null ? mAd.hashCode() : 0;
         result = 31 * result + (weather != null ? weather.hashCode() : 0);
         result = 31 * result + type.hashCode();
