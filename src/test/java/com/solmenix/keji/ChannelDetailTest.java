@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J49–J54: a channel's detail screen, its push switch, share card, quitting, and the owner's edits. */
 public class ChannelDetailTest extends AppTest {
 
-    /** The detail screen, opened from the feed's right action; waits for its first request to end. */
+    /** The detail screen, opened from the feed's right action; waits for any loading to end. */
     private static ChannelDetailActivity detail(Channel channel) {
         PunchListActivity feed = feed(channel);
         touch(feed, R.id.ivRightAction);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solmenix.keji.http.Api;
@@ -35,11 +36,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +113,12 @@ public class ChannelTest extends AppTest {
         waitFor("no result", () -> adapter.getData().isEmpty());
         field.setText("");
         assertEquals(0, adapter.getFooterLayoutCount());
+        // A search still under way when the field is cleared leaves the list empty.
+        field.setText(tag);
+        field.setText("");
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
+        assertTrue(adapter.getData().isEmpty());
 
         field.setText("Read " + tag);
         waitFor("the other result", () -> adapter.getData().size() == 1 && adapter.getData().get(0).getId().equals(read.getId()));
@@ -161,6 +172,12 @@ public class ChannelTest extends AppTest {
         assertEquals("21天复利10%", text(step2, R.id.tvFuLiZhouQi));
         pick(step2, R.id.flSignInCount, 2);
         pick(step2, R.id.flPrivate, 1);
+        click(step2, R.id.flNotifyTime);
+        AlertDialog clock = ShadowAlertDialog.getLatestAlertDialog();
+        ((TimePicker) shadowOf(clock).getView()).setHour(21);
+        ((TimePicker) shadowOf(clock).getView()).setMinute(30);
+        clock.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("2次", text(step2, R.id.tvSignInCount));
         assertEquals("私密", text(step2, R.id.tvPrivate));
         click(step2, R.id.btnComplete);
@@ -179,13 +196,38 @@ public class ChannelTest extends AppTest {
         assertEquals(2, made.getTickNumber());
         assertTrue(made.isPrivate() && made.isPart());
         assertTrue(made.getCover().endsWith("/" + made.getId()));
+        assertEquals("21:30", new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(made.getPushTime() * 1000)));
         assertEquals(me.getUser().getId(), Integer.parseInt(made.getUid()));
+    }
+
+    /** J39: a cover that can no longer be read ends the loading with a message. */
+    @Test
+    public void unreadableCoverEndsTheLoading() {
+        login("creator");
+        CreateChannelStep2Activity step2 = Robolectric.buildActivity(CreateChannelStep2Activity.class, new Intent()
+                .putExtra("title", "Gone").putExtra("description", "gone").putExtra("cover", "/gone.jpg")).setup().get();
+        click(step2, R.id.btnComplete);
+        waitFor("the message", () -> "请求失败，请稍后重试".equals(toast()));
+        assertFalse(step2.isFinishing());
+    }
+
+    /** J39: a refused first check-in still lists the feed. */
+    @Test
+    public void refusedFirstCheckInStillListsTheFeed() {
+        login("creator");
+        Channel channel = newChannel("Once" + System.nanoTime());
+        checkIn(channel);
+        Activity before = Robolectric.buildActivity(Activity.class).create().get();
+        PunchListActivity.start(before, channel, true);
+        PunchListActivity feed = Robolectric.buildActivity(PunchListActivity.class, started(before)).setup().get();
+        waitFor("the refusal", () -> "今天的打卡次数已用完，明天再来吧".equals(toast()));
+        waitFor("the feed", () -> ((RecyclerView) feed.findViewById(R.id.recyclerView)).getAdapter() != null);
     }
 
     /** J40: my channels, newest first, ten a page; pulling up at the end loads the rest. */
     @Test
     public void tomorrowPagesMyChannels() {
-        login("tomorrow");
+        Account me = login("tomorrow");
         List<Channel> mine = new ArrayList<>();
         for (int i = 0; i < 12; i++) mine.add(newChannel("Mine" + i));
 
@@ -193,6 +235,12 @@ public class ChannelTest extends AppTest {
         RecyclerView list = tomorrow.findViewById(R.id.recyclerView);
         BaseQuickAdapter<Channel, ?> adapter = waitForList(list);
         assertEquals(10, adapter.getData().size());
+        // A failed load-more (the login lapsed) keeps the rows; pulling again asks for the page again.
+        KV.getDefault().remove(StorageKey.ACCOUNT);
+        pullUp(list);
+        waitFor("the refusal", () -> "请先登录".equals(toast()));
+        assertEquals(10, adapter.getData().size());
+        KV.getDefault().putObject(StorageKey.ACCOUNT, me);
         pullUp(list);
         waitFor("the second page", () -> adapter.getData().size() == 12);
         pullUp(list);

@@ -1,11 +1,14 @@
 package com.solmenix.keji;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
@@ -22,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +66,7 @@ public class PunchTest extends AppTest {
             login("p" + i);
             checkIn(channel);
         }
+        login("late");
 
         PunchListActivity feed = feed(channel);
         RecyclerView list = feed.findViewById(R.id.recyclerView);
@@ -78,6 +83,11 @@ public class PunchTest extends AppTest {
         assertEquals("2\n本项目打卡", text(last, R.id.tvCenter));
         RecyclerView dates = last.findViewById(R.id.recyclerView);
         assertEquals(2, dates.getAdapter().getItemCount());
+
+        // Checking in after loading more shows page one again, my punch first, no row twice.
+        click(feed, R.id.btnSignIn);
+        waitFor("my punch first", () -> adapter.getData().get(0).getUser().getUsername().startsWith("late"));
+        assertEquals(10, adapter.getData().size());
     }
 
     /** J42: score toast, first-punch congratulations and the share card; once a day; refused logged out. */
@@ -137,8 +147,6 @@ public class PunchTest extends AppTest {
             checkIn(channel);
             nextDay();
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         PunchListActivity feed = feed(channel);
         click(feed, R.id.btnSignIn);
         waitFor("the score with the bonus", () -> "打卡成功，积分+1.7".equals(toast()));
@@ -146,7 +154,13 @@ public class PunchTest extends AppTest {
         assertEquals(me.getUser().getUsername(), text(certificate, R.id.tvName));
         assertTrue(text(certificate, R.id.tvSerialNumber).startsWith("编号："));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE).format(new Date()), text(certificate, R.id.tvDate));
+        // Storage is allowed in the prompt the share opens, once the certificate has closed.
         certificate.findViewById(R.id.ivQQ).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity asking = Robolectric.buildActivity(UtilsTransActivity.class, started(UtilsTransActivity.class)).create().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         waitFor("the share credit", () -> score() == 8.7);
     }
 

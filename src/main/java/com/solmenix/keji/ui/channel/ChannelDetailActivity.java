@@ -222,9 +222,10 @@ public class ChannelDetailActivity extends BaseActivity<ChannelDetailContract.Pr
         }
         GlideApp.with(this).load(mChannel.getCover()).defaultRound().into(mIvChannelCover);
         mTvSponsor.setText(mChannel.getUser().getUsername());
+        // The initial state is set before the listener, so only the user's changes are sent.
+        mSwitchButton.setChecked(mChannel.isSelected());
         // Checked sends "1" and unchecked sends "2" for this channel's id.
         mSwitchButton.setOnCheckedChangeListener((view1, isChecked) -> getPresenter().editTickSwitch(mChannel.getId(), isChecked ? "1" : "2"));
-        mSwitchButton.setChecked(mChannel.isSelected());
 
         // Each label is two lines: the count at 18 and the caption at 11. The true flag makes both
         // sizes dp.

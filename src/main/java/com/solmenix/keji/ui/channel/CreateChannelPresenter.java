@@ -34,7 +34,8 @@ public class CreateChannelPresenter extends CreateChannelContract.Presenter {
     public void createChannel(String name, String desc, String tickNumber, long tickBeginTime, long tickEndTime, String cover, String tick, String signOnly, SimpleObserver<BaseBean<Channel>> observer) {
         getView().showLoading(true);
         // The cover is encoded off the main thread. An empty or missing path, or a file that fails
-        // to decode, ends the chain with an error, and no request is sent.
+        // to decode, ends the chain with an error, handed to the observer on the main thread, and
+        // no request is sent.
         add(Observable
                 .create((ObservableOnSubscribe<String>) emitter -> {
                     if (TextUtils.isEmpty(cover) || !FileUtils.isFileExists(cover))
@@ -56,7 +57,7 @@ public class CreateChannelPresenter extends CreateChannelContract.Presenter {
                         }
                     }
                 })
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(coverBase64 -> {
                     HashMap<Object, Object> map = new HashMap<>();
@@ -76,7 +77,7 @@ public class CreateChannelPresenter extends CreateChannelContract.Presenter {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io())
                             .subscribeWith(observer));
-                }));
+                }, observer::onError));
 
     }
 

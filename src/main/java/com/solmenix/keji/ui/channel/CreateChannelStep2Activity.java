@@ -9,12 +9,14 @@ import cn.addapp.pickers.listeners.OnItemPickListener;
 import cn.addapp.pickers.picker.SinglePicker;
 import cn.addapp.pickers.picker.TimePicker;
 
+import com.blankj.utilcode.util.TimeUtils;
 import com.solmenix.keji.R;
 import com.solmenix.keji.base.BaseActivity;
 import com.solmenix.keji.base.BaseBean;
 import com.solmenix.keji.callback.SimpleObserver;
 import com.solmenix.keji.ui.channel.bean.Channel;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -158,8 +160,8 @@ public class CreateChannelStep2Activity extends BaseActivity<CreateChannelContra
       picker.setOnTimePickListener((hour, minute) -> mTvNotifyTime.setText(String.format("%s:%s", hour, minute)));
       picker.show();
     });
-    // Collects all values for createChannel. The current time in milliseconds is passed for both
-    // time arguments.
+    // Collects all values for createChannel. The picked notify time (HH:mm, in milliseconds) is
+    // passed for both time arguments.
     findViewById(R.id.btnComplete).setOnClickListener(v -> {
       String title = getIntent().getStringExtra("title");
       String description = getIntent().getStringExtra("description");
@@ -167,7 +169,7 @@ public class CreateChannelStep2Activity extends BaseActivity<CreateChannelContra
       String notifyTime = mTvNotifyTime.getText().toString().trim();
       String signInCount = mTvSignInCount.getText().toString().trim();
       String privateTag = (String) mTvPrivate.getTag();
-      long time = System.currentTimeMillis();
+      long time = TimeUtils.string2Millis(notifyTime, new SimpleDateFormat("HH:mm", Locale.getDefault()));
       // The count is the text before the times suffix, so the text must contain that suffix.
       // Otherwise indexOf returns -1 and substring throws.
       String tickNumber = signInCount.substring(0, signInCount.indexOf(getString(R.string.times)));

@@ -1,5 +1,6 @@
 package com.solmenix.keji.ui.channel;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -111,14 +112,16 @@ public class FuLiOKDialog extends DialogFragment {
 
   /**
    * The dialog is dismissed first. The card image is captured and shared only after both storage
-   * permissions are granted.
+   * permissions are granted, with the activity kept from before the dismissal: once detached, the
+   * dialog has none.
    */
   private void onShare(SHARE_MEDIA platfrom) {
+    Activity activity = getActivity();
     dismiss();
     PermissionUtils.permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").callback(new PermissionUtils.SimpleCallback() {
       @Override
       public void onGranted() {
-        new ShareAction(getActivity()).setPlatform(platfrom).withMedia(new UMImage(getContext(), getShareBitmap())).setCallback(new UMShareListener() {
+        new ShareAction(activity).setPlatform(platfrom).withMedia(new UMImage(activity, getShareBitmap())).setCallback(new UMShareListener() {
           @Override
           public void onStart(SHARE_MEDIA platform) {
 
@@ -180,7 +183,7 @@ public class FuLiOKDialog extends DialogFragment {
   public Bitmap getShareBitmap() {
     mCardView.setDrawingCacheEnabled(true);
     mCardView.buildDrawingCache();
-    return getRoundedCornerBitmap(mCardView.getDrawingCache(), UIUtils.dip2px(10, getContext()));
+    return getRoundedCornerBitmap(mCardView.getDrawingCache(), UIUtils.dip2px(10, mCardView.getContext()));
   }
 
   /**

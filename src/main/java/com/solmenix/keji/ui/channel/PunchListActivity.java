@@ -104,19 +104,18 @@ public class PunchListActivity extends BaseActivity<PunchListContract.Presenter>
         findViewById(R.id.ivRightAction).setOnClickListener((v)-> ChannelDetailActivity.start(activity.getContext(), activity.mChannel));
 
         tvBtnPunch = findViewById(R.id.btnSignIn);
-        // The result observer flags the channel as joined before looking at the payload. A null
-        // payload skips the reload, the toast and the dialogs.
+        // The result observer flags the channel as joined and reloads the list before looking at
+        // the payload. A null payload skips the toast and the dialogs.
         tvBtnPunch.setOnClickListener((v)-> getPresenter().iWantSignIn(mChannel, new SimpleObserver<BaseBean<PartakeResultBean>>() {
             @Override
             public void onSuccess(BaseBean<PartakeResultBean> data) {
                 super.onSuccess(data);
                 mChannel.setPart(true);
                 PartakeResultBean user = data.getData();
+                // Reloads from page 1, which replaces the rows. When this comes from autoPunch, it
+                // is the first list load, because showChannelDetail skips its own request then.
+                getPresenter().getPunchByChannelId(mChannel.getId(), sLimit, mPage = 1);
                 if (user != null) {
-                    // Reloads with the current mPage. When this comes from autoPunch, it is the
-                    // first list load, because showChannelDetail skips its own request then.
-                    getPresenter().getPunchByChannelId(mChannel.getId(), sLimit, mPage);
-
                     // A total of exactly 1 means this sign-in was the user's first punch.
                     if (user.getTotalPunchNumber() == 1) {
                         new CustomDialog.Builder(activity.getContext())
@@ -134,6 +133,12 @@ public class PunchListActivity extends BaseActivity<PunchListContract.Presenter>
                 }
             }
 
+            @Override
+            public void onFailure(int code, String message) {
+                super.onFailure(code, message);
+                // A refused sign-in from autoPunch still loads the list showChannelDetail skipped.
+                if (mPunchListAdapter == null) getPresenter().getPunchByChannelId(mChannel.getId(), sLimit, mPage);
+            }
         }));
 
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -151,6 +156,11 @@ public class PunchListActivity extends BaseActivity<PunchListContract.Presenter>
 
     @Override
     public void showEmpty(String msg) {
+        // A failed load-more ends the footer and steps the page back, so the next pull asks again.
+        if (mPage > 1) {
+            mPage--;
+            mRefreshLayout.finishLoadMore(false);
+        }
     }
 
     @Override
@@ -290,8 +300,11 @@ public class PunchListActivity extends BaseActivity<PunchListContract.Presenter>
 
                         @Override
                         public void onFailure(ApiException e) {
-                            hideLoading();
-                            showToastMessage(getString(R.string.format_get_score, getString(R.string.score_like_completed), "0.5"));
+                            super.onFailure(e);
+                            // The like shown at once is taken back.
+                            item.setUpPunch(false);
+                            item.setUpTotalNumber(item.getUpTotalNumber() - 1);
+                            adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                         }
                     });
                     // The like is shown at once without waiting for the reply. isUpPunch then

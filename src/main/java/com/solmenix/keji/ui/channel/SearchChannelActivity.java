@@ -65,7 +65,7 @@ public class SearchChannelActivity extends BaseActivity<SearchChannelContract.Pr
 
     @Override
     public void showEmptyView() {
-
+        mChannelAdapter.setNewData(null);
     }
 
     private void initAdapter(ChannelListBean data) {
@@ -82,8 +82,10 @@ public class SearchChannelActivity extends BaseActivity<SearchChannelContract.Pr
         edtSearch.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Clearing the text empties the list and drops the footer instead of searching.
+                // Clearing the text drops any search under way, empties the list and drops the
+                // footer instead of searching.
                 if (TextUtils.isEmpty(s)) {
+                    getPresenter().cancelSearch();
                     mChannelAdapter.removeAllFooterView();
                     mChannelAdapter.setNewData(null);
                 } else {

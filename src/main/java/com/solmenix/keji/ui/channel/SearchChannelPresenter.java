@@ -19,8 +19,9 @@ public class SearchChannelPresenter extends SearchChannelContract.Presenter {
     public void searchChannel(String keyWord) {
         HashMap<Object, Object> map = new HashMap<>();
         map.put("keyword", keyWord);
-
-        add(Api.getInstance().searchChannel(map)
+        // Only the latest search answers: an earlier one still under way is dropped.
+        cancelSearch();
+        add(mSearch = Api.getInstance().searchChannel(map)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new SimpleObserver<BaseBean<ChannelListBean>>() {
@@ -34,6 +35,8 @@ public class SearchChannelPresenter extends SearchChannelContract.Presenter {
 
                     @Override
                     public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
+                        getView().showEmptyView();
                     }
 
 

@@ -1,5 +1,6 @@
 package com.solmenix.keji.ui.channel;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -109,8 +110,8 @@ public class SharePartakeDialog extends DialogFragment {
         // stay unset.
         if (channel.getUser() == null) return;
         mTvProjectDesc.setText(channel.getTitle());
-        // The day text and the total count both come from getTotalPunchNumber.
-        mTvSignInCount.setText(String.format(getString(R.string.format_partake_days), mPartakeResultBean.getTotalPunchNumber()));
+        // The day text counts the days with a punch, the total counts the punches.
+        mTvSignInCount.setText(String.format(getString(R.string.format_partake_days), mPartakeResultBean.getPartakeDays()));
         mTvTotalSignNumber.setText(String.valueOf(mPartakeResultBean.getTotalPunchNumber()));
 
         // The avatar and name are filled only when an Account is stored. Otherwise they stay
@@ -126,16 +127,17 @@ public class SharePartakeDialog extends DialogFragment {
     }
 
     private void onShare(SHARE_MEDIA platform) {
-        // The dialog is dismissed before the permission prompt. The card view is still held and is
-        // captured afterwards.
+        // The dialog is dismissed before the permission prompt. The card view and the activity are
+        // still held and are used afterwards: once detached, the dialog has no activity.
+        Activity activity = getActivity();
         dismiss();
         // Storage permission is requested before capturing. If it is denied, nothing is shared.
         PermissionUtils.permission(PermissionConstants.STORAGE).callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
-                new ShareAction(getActivity())
+                new ShareAction(activity)
                         .setPlatform(platform)
-                        .withMedia(new UMImage(getContext(), ImageUtils.view2Bitmap(mFlShareView)))
+                        .withMedia(new UMImage(activity, ImageUtils.view2Bitmap(mFlShareView)))
                         .setCallback(new UMShareListener() {
 
                             /**

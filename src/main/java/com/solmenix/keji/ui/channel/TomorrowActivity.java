@@ -102,10 +102,15 @@ public class TomorrowActivity extends BaseActivity<TomorrowContract.Presenter> i
     @Override
     public void showEmptyView() {
         // With no adapter yet, go through showChannelList with a blank bean so the empty view gets
-        // installed. Otherwise clearing the data shows it.
+        // installed. A failed load-more keeps the rows and steps the page back, so the next pull
+        // asks for it again. Otherwise clearing the data shows it.
         if (mChannelAdapter == null) {
             showChannelList(new ChannelListBean());
+        } else if (mPage > 1) {
+            mPage--;
+            mRefreshLayout.finishLoadMore(false);
         } else {
+            mRefreshLayout.finishRefresh();
             mChannelAdapter.setNewData(null);
         }
     }

@@ -42,8 +42,8 @@ public class TomorrowPresenter extends TomorrowContract.Presenter {
                     @Override
                     public void onFailure(int code, String message) {
                         super.onFailure(code, message);
-                        // Any failure, including a load-more page, goes to showEmptyView, which
-                        // clears the rows already shown.
+                        // Any failure goes to showEmptyView, which ends the refresh or load-more;
+                        // a failed load-more page keeps the rows already shown.
                         getView().showEmptyView();
                     }
                 }));
