@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.UtilsTransActivity;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -88,6 +90,13 @@ public class PunchTest extends AppTest {
         click(feed, R.id.btnSignIn);
         waitFor("my punch first", () -> adapter.getData().get(0).getUser().getUsername().startsWith("late"));
         assertEquals(10, adapter.getData().size());
+
+        // Pulling down at the top reloads page one and ends the spinner.
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup refresh = feed.findViewById(R.id.refreshLayout);
+        pull(refresh, false);
+        waitFor("the refresh to end", () -> refresh.getChildAt(refresh.getChildCount() - 2).getVisibility() == View.GONE);
     }
 
     /** J42: score toast, first-punch congratulations and the share card; once a day; refused logged out. */

@@ -144,6 +144,8 @@ public class PunchListActivity extends BaseActivity<PunchListContract.Presenter>
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                // Page 1 replaces the rows and ends the refresh.
+                getPresenter().getPunchByChannelId(mChannel.getId(), sLimit, mPage = 1);
             }
 
             @Override
@@ -157,9 +159,12 @@ public class PunchListActivity extends BaseActivity<PunchListContract.Presenter>
     @Override
     public void showEmpty(String msg) {
         // A failed load-more ends the footer and steps the page back, so the next pull asks again.
+        // A failed first page ends the refresh.
         if (mPage > 1) {
             mPage--;
             mRefreshLayout.finishLoadMore(false);
+        } else {
+            mRefreshLayout.finishRefresh();
         }
     }
 
