@@ -82,8 +82,12 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordContract.
         });
 
         // The first tap creates the timer, which disables the button and starts itself. Later taps
-        // restart the existing timer. The SMS request goes out on every tap either way.
+        // restart the existing timer. The SMS request goes out on every tap with a number.
         mBtnResend.setOnClickListener(v -> {
+            if (TextUtils.isEmpty(mEtPhoneNumber.getText().toString().trim())) {
+                showDialogMessage(getString(R.string.please_enter_the_phone_number));
+                return;
+            }
             if (mCountDownTimer == null) {
                 initCountDownTimer();
             } else {
