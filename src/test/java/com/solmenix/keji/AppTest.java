@@ -296,4 +296,12 @@ public abstract class AppTest {
         if (!type.getName().equals(intent.getComponent().getClassName())) fail("started " + intent);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
+
+    /** On the system's permission screen the user allows what the activity asked for. */
+    protected static void allow(Activity asking) {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(asking).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
 }

@@ -1,8 +1,6 @@
 package com.solmenix.keji;
 
 import android.app.Dialog;
-import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -32,11 +30,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -172,14 +168,6 @@ public class HomeTest extends AppTest {
         waitFor("the news read", () -> Api.getInstance().getUnreadMsg().blockingFirst().getData().getUnread() == 0);
         home.pause().resume();
         waitFor("the badge gone", () -> main.findViewById(R.id.tvUnread).getVisibility() == View.GONE);
-    }
-
-    /** On the system's permission screen the user allows what the activity asked for. */
-    private static void allow(Activity asking) {
-        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static HomeChannelListAdapter adapter(RecyclerView list) {

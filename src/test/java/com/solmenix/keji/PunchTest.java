@@ -1,6 +1,5 @@
 package com.solmenix.keji;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -26,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,10 +164,7 @@ public class PunchTest extends AppTest {
         // Storage is allowed in the prompt the share opens, once the certificate has closed.
         certificate.findViewById(R.id.ivQQ).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Activity asking = Robolectric.buildActivity(UtilsTransActivity.class, started(UtilsTransActivity.class)).create().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        allow(Robolectric.buildActivity(UtilsTransActivity.class, started(UtilsTransActivity.class)).create().get());
         waitFor("the share credit", () -> score() == 8.7);
     }
 
