@@ -20,6 +20,7 @@ import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.ui.channel.bean.Channel;
 import com.solmenix.keji.ui.main.MainActivity;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 import com.solmenix.keji.widget.CustomDialog;
 import com.suke.widget.SwitchButton;
 import com.umeng.socialize.ShareAction;
@@ -181,7 +182,7 @@ public class ChannelDetailActivity extends BaseActivity<ChannelDetailContract.Pr
 
             // The username comes from the locally stored Account object. When none is stored, the
             // name keeps its layout default.
-            Account account = KV.getDefault().getObject("1", Account.class);
+            Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
             if (account != null)
                 mTvUserName.setText(account.getUser().getUsername());
             // The channel cover is used twice: center-cropped as the project image and
@@ -232,7 +233,7 @@ public class ChannelDetailActivity extends BaseActivity<ChannelDetailContract.Pr
         mTvTotalSignNumber.setText(new SpanUtils().append(String.valueOf(mChannel.getTotalPunchNumber())).setFontSize(18, true).append("\n").append(getString(R.string.participating_project_punches)).setFontSize(11, true).create());
         mTvNewSignInNumber.setText(new SpanUtils().append(String.valueOf(mChannel.getTotalPunchNumberToday())).setFontSize(18, true).append("\n").append(getString(R.string.number_of_new_sign_in_added_today)).setFontSize(11, true).create());
 
-        Account account = KV.getDefault().getObject("1", Account.class);
+        Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         // The settings and description entries appear only when the stored account's user id
         // matches the channel's user id.
         if (account != null && mChannel.getUser().getId() == account.getUser().getId()) {

@@ -1,5 +1,6 @@
 package com.solmenix.keji.ui.channel;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +72,7 @@ public class CreateChannelStep1Activity extends BaseActivity<CreateChannelContra
     private void initClickListener() {
         // Picking a cover needs both storage permissions. The picker allows one image and no
         // camera. A denial does nothing.
-        mIvAddPic.setOnClickListener(v -> PermissionUtils.permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+        mIvAddPic.setOnClickListener(v -> PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {

@@ -1,5 +1,6 @@
 package com.solmenix.keji.ui.channel;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +31,7 @@ import com.solmenix.keji.callback.SimpleObserver;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 import com.google.gson.JsonElement;
 import com.sina.weibo.sdk.utils.UIUtils;
 import com.umeng.socialize.ShareAction;
@@ -86,7 +88,7 @@ public class FuLiOKDialog extends DialogFragment {
     initView(view);
     // The name is set only when an account is stored under "1". Otherwise the view keeps its
     // layout text.
-    Account object = KV.getDefault().getObject("1", Account.class);
+    Account object = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
     if (object != null) {
       Account.User user = object.getUser();
       mTvName.setText(user.getUsername());
@@ -118,7 +120,7 @@ public class FuLiOKDialog extends DialogFragment {
   private void onShare(SHARE_MEDIA platfrom) {
     Activity activity = getActivity();
     dismiss();
-    PermissionUtils.permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").callback(new PermissionUtils.SimpleCallback() {
+    PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(new PermissionUtils.SimpleCallback() {
       @Override
       public void onGranted() {
         new ShareAction(activity).setPlatform(platfrom).withMedia(new UMImage(activity, getShareBitmap())).setCallback(new UMShareListener() {

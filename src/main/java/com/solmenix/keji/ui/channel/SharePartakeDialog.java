@@ -28,6 +28,7 @@ import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.ui.channel.bean.Channel;
 import com.solmenix.keji.ui.channel.bean.PartakeResultBean;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.umeng.socialize.ShareAction;
@@ -116,7 +117,7 @@ public class SharePartakeDialog extends DialogFragment {
 
         // The avatar and name are filled only when an Account is stored. Otherwise they stay
         // blank.
-        Account account = KV.getDefault().getObject("1", Account.class);
+        Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         if (account != null) {
             GlideApp.with(mIvAvatar).load(account.getUser().getAvatar()).defaultRound().into(mIvAvatar);
             mTvUserName.setText(account.getUser().getUsername());

@@ -16,6 +16,7 @@ import com.solmenix.keji.ui.ad.SelectProjectActivity;
 import com.solmenix.keji.ui.certification.bean.Company;
 import com.solmenix.keji.ui.channel.bean.Channel;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 import com.solmenix.keji.widget.CustomDialog;
 
 /**
@@ -96,7 +97,7 @@ public class PublishMatchActivity extends BaseActivity<PublishMatchContract.Pres
      * stored account it returns false.
      */
     private boolean hasEnterpriseCertification() {//未企业认证
-        Account account = KV.getDefault().getObject("1", Account.class);
+        Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         return account != null && account.getUser() != null && account.getUser().getCompany() != 1;
     }
 
@@ -115,7 +116,7 @@ public class PublishMatchActivity extends BaseActivity<PublishMatchContract.Pres
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 with RESULT_OK replaces the chosen project and shows its title.
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == SelectProjectActivity.REQUEST_CODE) {
             mChannel = SelectProjectActivity.resolveResult(data);
             mEdChannel.setText(mChannel.getTitle());
         }
