@@ -47,7 +47,7 @@ public class PublishMatchActivity extends BaseActivity<PublishMatchContract.Pres
         mBtnConfirm = ((Button) findViewById(R.id.btnConfirm));
         // Tapping the channel field opens project selection, and the chosen project comes back
         // through onActivityResult.
-        mEdChannel.setOnClickListener(view1 ->
+        mEdChannel.setOnClickListener(v ->
                 SelectProjectActivity.startForResult(this)
         );
         mBtnConfirm.setText(getString(R.string.open_the_game));
@@ -81,9 +81,9 @@ public class PublishMatchActivity extends BaseActivity<PublishMatchContract.Pres
             getPresenter().publishContest(day, number, prize, channelId);
         });
 
-        // Shown when hasEnterpriseCertification() is true, that is, when the stored user's company
+        // Shown when lacksEnterpriseCertification() is true, that is, when the stored user's company
         // value is not 1. Touching outside does not close it, and its only button closes the page.
-        if (hasEnterpriseCertification())
+        if (lacksEnterpriseCertification())
             new CustomDialog.Builder(getContext())
                     .setSingleButton(true)
                     .setCanceledOnTouchOutside(false)
@@ -96,7 +96,7 @@ public class PublishMatchActivity extends BaseActivity<PublishMatchContract.Pres
      * True only when a stored account and user exist and the company value differs from 1. With no
      * stored account it returns false.
      */
-    private boolean hasEnterpriseCertification() {//未企业认证
+    private boolean lacksEnterpriseCertification() {//未企业认证
         Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         return account != null && account.getUser() != null && account.getUser().getCompany() != 1;
     }
