@@ -162,13 +162,13 @@ public class ChannelDetailActivity extends BaseActivity<ChannelDetailContract.Pr
 
             // The date on the share card is the device's current date, not a date taken from the
             // channel.
-            Calendar instance = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
 
-            mTvYear.setText(String.valueOf(instance.get(Calendar.YEAR)));
-            mTvDay.setText(String.valueOf(instance.get(Calendar.DAY_OF_MONTH)));
+            mTvYear.setText(String.valueOf(calendar.get(Calendar.YEAR)));
+            mTvDay.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             // The month is a short name in the default locale, while day and year are plain
             // numbers.
-            mTvMonth.setText(instance.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()));
+            mTvMonth.setText(calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()));
 
 
             mTvProjectName.setText(mChannel.getTitle());
@@ -226,7 +226,7 @@ public class ChannelDetailActivity extends BaseActivity<ChannelDetailContract.Pr
         // The initial state is set before the listener, so only the user's changes are sent.
         mSwitchButton.setChecked(mChannel.isSelected());
         // Checked sends "1" and unchecked sends "2" for this channel's id.
-        mSwitchButton.setOnCheckedChangeListener((view1, isChecked) -> getPresenter().editTickSwitch(mChannel.getId(), isChecked ? "1" : "2"));
+        mSwitchButton.setOnCheckedChangeListener((button, isChecked) -> getPresenter().editTickSwitch(mChannel.getId(), isChecked ? "1" : "2"));
 
         // Each label is two lines: the count at 18 and the caption at 11. The true flag makes both
         // sizes dp.
@@ -249,7 +249,7 @@ public class ChannelDetailActivity extends BaseActivity<ChannelDetailContract.Pr
         // Quitting asks for confirmation first. On success the presenter calls quitChannelSuccess.
         findViewById(R.id.flQuit).setOnClickListener(v -> new CustomDialog.Builder(getContext())
                 .setDescription(R.string.quit_channel_desc)
-                .setConfirmButtonClickListener(view1 -> getPresenter().quit(mChannel.getId()))
+                .setConfirmButtonClickListener(button -> getPresenter().quit(mChannel.getId()))
                 .show());
     }
 

@@ -40,12 +40,12 @@ class EditChannelContract implements Contract {
          * under "pushTime". The request runs on the io scheduler, results come back on the main
          * thread, and the subscription is handed to add().
          */
-        public void editChannel(Object id, long time, Object time2, SimpleObserver<BaseBean> observer) {
+        public void editChannel(Object channelId, long pushTime, Object tickNumber, SimpleObserver<BaseBean> observer) {
             getView().showLoading(true);
             HashMap<Object, Object> map = new HashMap<>();
-            map.put("channelId", id);
-            map.put("tickNumber", time2);
-            map.put("pushTime", time);
+            map.put("channelId", channelId);
+            map.put("tickNumber", tickNumber);
+            map.put("pushTime", pushTime);
 
             add(Api.getInstance().editChannel(map).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(observer));
         }

@@ -88,9 +88,9 @@ public class FuLiOKDialog extends DialogFragment {
     initView(view);
     // The name is set only when an account is stored under "1". Otherwise the view keeps its
     // layout text.
-    Account object = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
-    if (object != null) {
-      Account.User user = object.getUser();
+    Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
+    if (account != null) {
+      Account.User user = account.getUser();
       mTvName.setText(user.getUsername());
     }
     // The serial number is the current time in milliseconds, so it differs each time the dialog is

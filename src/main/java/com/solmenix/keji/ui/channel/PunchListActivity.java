@@ -111,24 +111,24 @@ public class PunchListActivity extends BaseActivity<PunchListContract.Presenter>
             public void onSuccess(BaseBean<PartakeResultBean> data) {
                 super.onSuccess(data);
                 mChannel.setPart(true);
-                PartakeResultBean user = data.getData();
+                PartakeResultBean result = data.getData();
                 // Reloads from page 1, which replaces the rows. When this comes from autoPunch, it
                 // is the first list load, because showChannelDetail skips its own request then.
                 getPresenter().getPunchByChannelId(mChannel.getId(), sLimit, mPage = 1);
-                if (user != null) {
+                if (result != null) {
                     // A total of exactly 1 means this sign-in was the user's first punch.
-                    if (user.getTotalPunchNumber() == 1) {
+                    if (result.getTotalPunchNumber() == 1) {
                         new CustomDialog.Builder(activity.getContext())
                                 .setDescription(R.string.congratulations_you_have_started_the_journey_of_self_denial_and_compound_interest_insist)
                                 .setSingleButton(true)
                                 .show();
                     }
-                    showToastMessage(getString(R.string.format_get_score, getString(R.string.score_punched), String.valueOf(user.getScore())));
+                    showToastMessage(getString(R.string.format_get_score, getString(R.string.score_punched), String.valueOf(result.getScore())));
                     // Exactly one dialog follows a sign-in: the FuLi one or the share one.
-                    if (user.isFuLiOk()) {
+                    if (result.isFuLiOk()) {
                         FuLiOKDialog.newInstance().show(getSupportFragmentManager(), FuLiOKDialog.class.getSimpleName());
                     } else {
-                        SharePartakeDialog.newInstance(mChannel,user).show(getSupportFragmentManager(), SharePartakeDialog.class.getSimpleName());
+                        SharePartakeDialog.newInstance(mChannel,result).show(getSupportFragmentManager(), SharePartakeDialog.class.getSimpleName());
                     }
                 }
             }

@@ -72,9 +72,9 @@ public class PunchListItemAdapter extends BaseQuickAdapter<PunchList.Punch, Base
     protected void convert(BaseViewHolder helper, PunchList.Punch item) {
         // createTime holds epoch seconds as text, so it is scaled to milliseconds. Non-numeric
         // text throws NumberFormatException.
-        long l = Long.parseLong(item.getCreateTime());
+        long seconds = Long.parseLong(item.getCreateTime());
         // One Calendar per adapter is reset on every bind, so it holds no state between cells.
-        mCalendar.setTime(new Date(l * 1000));
+        mCalendar.setTime(new Date(seconds * 1000));
         helper.setText(R.id.tv_month, mCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()));
         helper.setText(R.id.tv_day, String.format(Locale.getDefault(), mContext.getString(R.string.format_day), mCalendar.get(Calendar.DAY_OF_MONTH)));
     }

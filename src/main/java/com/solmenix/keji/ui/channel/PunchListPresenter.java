@@ -47,10 +47,10 @@ public class PunchListPresenter extends PunchListContract.Presenter {
     }
 
     @Override
-    public void getPunchByChannelId(String channelId, int num, int page) {
+    public void getPunchByChannelId(String channelId, int limit, int page) {
         HashMap<Object, Object> map = new HashMap<>();
         map.put("channelId", channelId);
-        map.put("limit", num);
+        map.put("limit", limit);
         map.put("page", page);
         add(Api.getInstance().getPunchByChannelId(map)
                 .observeOn(AndroidSchedulers.mainThread())
