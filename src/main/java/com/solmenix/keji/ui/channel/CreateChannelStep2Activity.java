@@ -141,7 +141,7 @@ public class CreateChannelStep2Activity extends BaseActivity<CreateChannelContra
       picker.setWeightWidth(1f);
       picker.setSelectedTextColor(0xFF000000);
       picker.setUnSelectedTextColor(0xFF888888);
-      picker.setOnItemPickListener((OnItemPickListener<String>) (position, result) -> {
+      picker.setOnItemPickListener((position, result) -> {
         mTvPrivate.setText(result);
         mTvPrivate.setTag(tagData[position]);
       });

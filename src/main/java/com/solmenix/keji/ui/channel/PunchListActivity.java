@@ -99,9 +99,8 @@ public class PunchListActivity extends BaseActivity<PunchListContract.Presenter>
     }
 
     private void initListener() {
-        PunchListActivity activity = this;
-        findViewById(R.id.ivBack).setOnClickListener((v)-> activity.finish());
-        findViewById(R.id.ivRightAction).setOnClickListener((v)-> ChannelDetailActivity.start(activity.getContext(), activity.mChannel));
+        findViewById(R.id.ivBack).setOnClickListener((v)-> finish());
+        findViewById(R.id.ivRightAction).setOnClickListener((v)-> ChannelDetailActivity.start(getContext(), mChannel));
 
         tvBtnPunch = findViewById(R.id.btnSignIn);
         // The result observer flags the channel as joined and reloads the list before looking at
@@ -118,7 +117,7 @@ public class PunchListActivity extends BaseActivity<PunchListContract.Presenter>
                 if (result != null) {
                     // A total of exactly 1 means this sign-in was the user's first punch.
                     if (result.getTotalPunchNumber() == 1) {
-                        new CustomDialog.Builder(activity.getContext())
+                        new CustomDialog.Builder(getContext())
                                 .setDescription(R.string.congratulations_you_have_started_the_journey_of_self_denial_and_compound_interest_insist)
                                 .setSingleButton(true)
                                 .show();
@@ -190,8 +189,7 @@ public class PunchListActivity extends BaseActivity<PunchListContract.Presenter>
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             mRecyclerView.setAdapter(mPunchListAdapter);
             mRecyclerView.setHasFixedSize(true);
-            RecyclerView.ItemAnimator animator = mRecyclerView.getItemAnimator();
-            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
+            ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             mPunchListAdapter.addHeaderView(view);
             mPunchListAdapter.setOnItemClickListener(this);
             mPunchListAdapter.setOnItemChildClickListener(this);
@@ -253,13 +251,11 @@ public class PunchListActivity extends BaseActivity<PunchListContract.Presenter>
         if (item == null) return;
         switch (view.getId()) {
             case R.id.ivStar:
-                final String description;
                 // The dialog text asks to unfollow or to follow, depending on the current star
                 // state.
-                description = item.getUser().isStar() ?
+                final String description = item.getUser().isStar() ?
                         String.format(Locale.getDefault(), getString(R.string.format_un_followed), item.getUser().getUsername()) :
                         String.format(Locale.getDefault(), getString(R.string.format_whether_to_collect_to_sage_list), item.getUser().getUsername());
-                PunchListActivity activity = this;
                 new CustomDialog.Builder(this)
                         .setDescription(description)
                         .setConfirmButtonClickListener((v) -> {
@@ -284,7 +280,7 @@ public class PunchListActivity extends BaseActivity<PunchListContract.Presenter>
                                             String s = json.toString();
                                             // the first follow of a user earns score points
                                             if (s.contains("\"isfirst\":\"yes\"")) {
-                                                activity.showToastMessage(activity.getString(R.string.format_get_score, activity.getString(R.string.score_admiration_completed), "1"));
+                                                showToastMessage(getString(R.string.format_get_score, getString(R.string.score_admiration_completed), "1"));
                                             }
                                         }
                                         item.getUser().setStar(true);

@@ -45,8 +45,7 @@ public class PunchListAdapter extends BaseQuickAdapter<PunchList.Punch, BaseView
         punchListItemAdapter.bindToRecyclerView(recyclerView);
         punchListItemAdapter.setNewData(item.getPunchList());
         helper.getView(R.id.ivStar).setSelected(user.isStar());
-        SpanUtils spanUtils;
-        spanUtils = new SpanUtils().append(String.valueOf(user.getTotalPunchNumber())).setFontSize(18, true).append("\n").append(mContext.getString(R.string.participating_project_punches)).setFontSize(11, true);
+        SpanUtils spanUtils = new SpanUtils().append(String.valueOf(user.getTotalPunchNumber())).setFontSize(18, true).append("\n").append(mContext.getString(R.string.participating_project_punches)).setFontSize(11, true);
         helper.setText(R.id.tvLeft, spanUtils.create());
         spanUtils = new SpanUtils().append(String.valueOf(user.getTotalPunchNumberChannel())).setFontSize(18, true).append("\n").append(mContext.getString(R.string.the_number_of_punches_in_this_project)).setFontSize(11, true);
         helper.setText(R.id.tvCenter, spanUtils.create());
