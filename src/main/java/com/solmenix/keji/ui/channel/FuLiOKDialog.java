@@ -86,7 +86,7 @@ public class FuLiOKDialog extends DialogFragment {
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     initView(view);
-    // The name is set only when an account is stored under "1". Otherwise the view keeps its
+    // The name is set only when an account is stored under StorageKey.ACCOUNT. Otherwise the view keeps its
     // layout text.
     Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
     if (account != null) {
