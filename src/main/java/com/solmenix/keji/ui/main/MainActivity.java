@@ -41,6 +41,7 @@ import com.solmenix.keji.ui.sage.SageActivity;
 import com.solmenix.keji.ui.store.ScoreTianDiActivity;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.SpanUtils;
+import com.solmenix.keji.utils.StorageKey;
 import com.solmenix.keji.widget.Banner;
 import com.solmenix.keji.widget.CustomDialog;
 import com.jude.swipbackhelper.SwipeBackHelper;
@@ -316,11 +317,11 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
 
     // On the first start, open the today page once
     private void checkFirstStart() {
-        boolean guide = KV.getDefault().getBoolean("4", true);
+        boolean guide = KV.getDefault().getBoolean(StorageKey.FIRST_START, true);
         if (guide) {
             // The flag is cleared before the page is started, so the onResume that follows the
             // return does not open it again.
-            KV.getDefault().putBoolean("4", false);
+            KV.getDefault().putBoolean(StorageKey.FIRST_START, false);
             TodayActivity.start(getContext());
         }
     }

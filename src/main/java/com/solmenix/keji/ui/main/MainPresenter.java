@@ -17,6 +17,7 @@ import com.solmenix.keji.ui.main.bean.UnreadMsgBean;
 import com.solmenix.keji.ui.main.bean.WeatherBean;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.LocationUtil;
+import com.solmenix.keji.utils.StorageKey;
 import com.orhanobut.logger.Logger;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -50,7 +51,7 @@ public class MainPresenter extends MainContract.Presenter {
                 .subscribeWith(new SimpleObserver<BaseBean<WeatherBean>>() {
                     @Override
                     public void onSuccess(BaseBean<WeatherBean> data) {
-                        KV.getDefault().putObject("2", data.getData());
+                        KV.getDefault().putObject(StorageKey.WEATHER, data.getData());
                         getView().showWeatherView(data.getData());
                     }
 
@@ -63,7 +64,7 @@ public class MainPresenter extends MainContract.Presenter {
 
     @Override
     public void getWeather() {
-        WeatherBean weather = KV.getDefault().getObject("2", WeatherBean.class);
+        WeatherBean weather = KV.getDefault().getObject(StorageKey.WEATHER, WeatherBean.class);
         // A cached weather is shown at once, before location and network have answered.
         if (weather != null) {
             getView().showWeatherView(weather);

@@ -6,6 +6,7 @@ import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.ui.reward.bean.RewardBean;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -23,7 +24,7 @@ public class PrizeListPresenter extends PrizeListContract.Presenter {
         // Loading shows before the stored account is read. With no account, it is hidden again and
         // nothing is requested.
         getView().showLoading(true);
-        final Account account = KV.getDefault().getObject("1", Account.class);
+        final Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         if (account == null) {
             getView().showLoading(false);
             return;
