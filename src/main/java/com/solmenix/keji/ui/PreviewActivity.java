@@ -1,5 +1,6 @@
 package com.solmenix.keji.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
@@ -125,7 +126,7 @@ public class PreviewActivity extends BaseActivity<PreviewActivity.PreviewPresent
     private void onShare() {
         // Storage permissions are requested before sharing the file. If they are denied, nothing
         // happens.
-        PermissionUtils.permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+        PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {

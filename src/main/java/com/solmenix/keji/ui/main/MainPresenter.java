@@ -1,5 +1,6 @@
 package com.solmenix.keji.ui.main;
 
+import android.Manifest;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -73,8 +74,8 @@ public class MainPresenter extends MainContract.Presenter {
         // denied, only a log line is written.
         AndPermission.with(getContext())
                 .runtime()
-                .permission("android.permission.ACCESS_FINE_LOCATION",
-                        "android.permission.ACCESS_COARSE_LOCATION")
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION)
                 .onGranted(permissions -> {
                     Logger.e("获取定位权限成功");
                     LocationUtil.getLocation(new LocationUtil.CallBack() {
