@@ -47,7 +47,7 @@ public class SelfctrlerAssistantActivity extends BaseActivity<SelfctrlerAssistan
     protected void initView(View rootView) {
         findViewById(R.id.ivBack).setOnClickListener((v) -> this.finish());
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.selfctrler_assistant);
-        mViewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         // With three pages and a limit of 3, no page is ever destroyed, so each pre-inflated view
         // stays attached.
         mViewPager.setOffscreenPageLimit(3);
@@ -178,8 +178,8 @@ public class SelfctrlerAssistantActivity extends BaseActivity<SelfctrlerAssistan
         }
 
         private void initView() {
-            mEtInput = (EditText) view.findViewById(R.id.etInput);
-            mBtnNext = (Button) view.findViewById(R.id.btnNext);
+            mEtInput = view.findViewById(R.id.etInput);
+            mBtnNext = view.findViewById(R.id.btnNext);
             mBtnNext.setOnClickListener((v) -> {
                 // The name is trimmed. Blank input shows a dialog and stays on this page.
                 String s = mEtInput.getText().toString().trim();
@@ -227,7 +227,7 @@ public class SelfctrlerAssistantActivity extends BaseActivity<SelfctrlerAssistan
         }
 
         private void initView() {
-            mTvDesc = (TextView) view.findViewById(R.id.tvDesc);
+            mTvDesc = view.findViewById(R.id.tvDesc);
             view.findViewById(R.id.btnCancel).setOnClickListener(v -> SelfctrlerAssistantActivity.this.finish());
             view.findViewById(R.id.btnConfirm).setOnClickListener(v -> getPresenter().cancelChannel(mChannel.getId(), mKeyword));
         }

@@ -35,18 +35,18 @@ public class PrizeDetailActivity extends BaseActivity {
     @Override
     protected void initView(View view) {
         findViewById(R.id.ivBack).setOnClickListener(v -> finish());
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
+        mTvTitle = findViewById(R.id.tvTitle);
         mTvTitle.setText(R.string.award_detail);
 
         // The screen must be opened through start with a RewardBean whose prize and channel are
         // set, because the lines below dereference all three.
         final RewardBean rewardBean = getIntent().getParcelableExtra("prize");
-        mTvNum = (TextView) findViewById(R.id.tvNum);
-        mTvPrize = (TextView) findViewById(R.id.tvPrize);
-        mTvContinuousName = (TextView) findViewById(R.id.tvContinuousName);
-        mTvProjectName = (TextView) findViewById(R.id.tvProjectName);
-        mTvAwardTime = (TextView) findViewById(R.id.tvAwardTime);
-        mTvContact = (TextView) findViewById(R.id.tvContact);
+        mTvNum = findViewById(R.id.tvNum);
+        mTvPrize = findViewById(R.id.tvPrize);
+        mTvContinuousName = findViewById(R.id.tvContinuousName);
+        mTvProjectName = findViewById(R.id.tvProjectName);
+        mTvAwardTime = findViewById(R.id.tvAwardTime);
+        mTvContact = findViewById(R.id.tvContact);
 
         // String.valueOf is needed because setText with a bare int would be treated as a resource
         // id. The same applies to the day count below.

@@ -30,8 +30,8 @@ public class PrizeListActivity extends BaseActivity<PrizeListContract.Presenter>
 
     @Override
     protected void initView(View view) {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
 
         ((TextView) findViewById(R.id.tvTitle)).setText(getString(R.string.self_denial_reward));
         initListener();

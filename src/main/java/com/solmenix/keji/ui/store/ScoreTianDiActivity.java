@@ -28,7 +28,7 @@ public class ScoreTianDiActivity extends BaseActivity<ScoreTianContract.Presente
     protected void initView(View view) {
         // The back arrow finishes this screen directly and does not step through any history.
         findViewById(R.id.ivBack).setOnClickListener(v -> finish());
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(getString(R.string.score_mall));
 
         findViewById(R.id.flCertification).setOnClickListener(v ->

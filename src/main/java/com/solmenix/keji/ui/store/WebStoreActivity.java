@@ -134,7 +134,7 @@ public class WebStoreActivity extends BaseActivity<WebStoreContract.Presenter> i
 
     @Override
     protected void initView(View view) {
-        mTitle = (TextView) findViewById(R.id.tvTitle);
+        mTitle = findViewById(R.id.tvTitle);
         mRightAction = findViewById(R.id.ivRightAction);
 
         findViewById(R.id.ivBack).setOnClickListener(v -> onBackPressed());
