@@ -31,7 +31,7 @@ public class PublishADActivity extends BaseActivity<PublishADContract.Presenter>
     }
 
     @Override
-    protected void initView(View savedInstanceState) {
+    protected void initView(View rootView) {
         findViewById(R.id.ivBack).setOnClickListener(v -> PublishADActivity.this.finish());
         mTvTitle = findViewById(R.id.tvTitle);
         // The project is checked before the position, so with neither picked only the project

@@ -39,7 +39,7 @@ public class SelectAdPositionActivity extends BaseActivity<SelectAdPositionContr
     }
 
     @Override
-    protected void initView(View savedInstanceState) {
+    protected void initView(View rootView) {
         findViewById(R.id.ivBack).setOnClickListener(v -> SelectAdPositionActivity.this.finish());
         final TextView textView = findViewById(R.id.tvTitle);
         textView.setText(R.string.title_ad_position);
@@ -60,17 +60,17 @@ public class SelectAdPositionActivity extends BaseActivity<SelectAdPositionContr
     }
 
     @Override
-    public void showAdList(List<Ad> projects) {
+    public void showAdList(List<Ad> ads) {
         // The adapter is built on the first call only; any later call leaves the list as it is.
         if (mADAdapter == null) {
-            mADAdapter = new ADAdapter(R.layout.item_select_ad_position, projects);
+            mADAdapter = new ADAdapter(R.layout.item_select_ad_position, ads);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             mRecyclerView.setAdapter(mADAdapter);
             mADAdapter.setOnItemClickListener(this);
             ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             // Inflated with a null parent, since the adapter attaches the empty view itself.
             mADAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.home_empty_view, null, false));
-            mADAdapter.setNewData(projects);
+            mADAdapter.setNewData(ads);
         }
     }
 
@@ -81,10 +81,10 @@ public class SelectAdPositionActivity extends BaseActivity<SelectAdPositionContr
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Ad channel = mADAdapter.getItem(position);
+        Ad ad = mADAdapter.getItem(position);
         Intent intent = new Intent();
         // The key "ad" must match the one read in resolveResult.
-        intent.putExtra("ad", channel);
+        intent.putExtra("ad", ad);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -12,7 +12,7 @@ import java.util.List;
 class SelectAdPositionContract implements Contract {
 
     interface View extends Contract.View {
-        void showAdList(List<Ad> projects);
+        void showAdList(List<Ad> ads);
 
         void showEmptyView();
     }

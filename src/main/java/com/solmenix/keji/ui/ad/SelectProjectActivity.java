@@ -45,7 +45,7 @@ public class SelectProjectActivity extends BaseActivity<SelectProjectContract.Pr
     }
 
     @Override
-    protected void initView(View savedInstanceState) {
+    protected void initView(View rootView) {
         findViewById(R.id.ivBack).setOnClickListener(v -> SelectProjectActivity.this.finish());
         final TextView textView = findViewById(R.id.tvTitle);
         textView.setText(R.string.score_give);
