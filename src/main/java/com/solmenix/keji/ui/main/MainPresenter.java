@@ -1,5 +1,6 @@
 package com.solmenix.keji.ui.main;
 
+import android.Manifest;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -17,6 +18,7 @@ import com.solmenix.keji.ui.main.bean.UnreadMsgBean;
 import com.solmenix.keji.ui.main.bean.WeatherBean;
 import com.solmenix.keji.utils.KV;
 import com.solmenix.keji.utils.LocationUtil;
+import com.solmenix.keji.utils.StorageKey;
 import com.orhanobut.logger.Logger;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -50,7 +52,7 @@ public class MainPresenter extends MainContract.Presenter {
                 .subscribeWith(new SimpleObserver<BaseBean<WeatherBean>>() {
                     @Override
                     public void onSuccess(BaseBean<WeatherBean> data) {
-                        KV.getDefault().putObject("2", data.getData());
+                        KV.getDefault().putObject(StorageKey.WEATHER, data.getData());
                         getView().showWeatherView(data.getData());
                     }
 
@@ -63,7 +65,7 @@ public class MainPresenter extends MainContract.Presenter {
 
     @Override
     public void getWeather() {
-        WeatherBean weather = KV.getDefault().getObject("2", WeatherBean.class);
+        WeatherBean weather = KV.getDefault().getObject(StorageKey.WEATHER, WeatherBean.class);
         // A cached weather is shown at once, before location and network have answered.
         if (weather != null) {
             getView().showWeatherView(weather);
@@ -72,8 +74,8 @@ public class MainPresenter extends MainContract.Presenter {
         // denied, only a log line is written.
         AndPermission.with(getContext())
                 .runtime()
-                .permission("android.permission.ACCESS_FINE_LOCATION",
-                        "android.permission.ACCESS_COARSE_LOCATION")
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION)
                 .onGranted(permissions -> {
                     Logger.e("获取定位权限成功");
                     LocationUtil.getLocation(new LocationUtil.CallBack() {
