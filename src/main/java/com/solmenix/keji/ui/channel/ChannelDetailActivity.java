@@ -124,12 +124,12 @@ public class ChannelDetailActivity extends BaseActivity<ChannelDetailContract.Pr
 
     @Override
     protected void initView(View view) {
-        mIvChannelCover = (ImageView) findViewById(R.id.ivChannelCover);
-        mTvNewSignInNumber = (TextView) findViewById(R.id.tvNewSignInNumber);
-        mTvTotalSignNumber = (TextView) findViewById(R.id.tvTotalSignNumber);
-        mTvSponsor = (TextView) findViewById(R.id.tvSponsor);
-        mSwitchButton = (SwitchButton) findViewById(R.id.switchButton);
-        mIvActionShare = (ImageView) findViewById(R.id.ivActionShare);
+        mIvChannelCover = findViewById(R.id.ivChannelCover);
+        mTvNewSignInNumber = findViewById(R.id.tvNewSignInNumber);
+        mTvTotalSignNumber = findViewById(R.id.tvTotalSignNumber);
+        mTvSponsor = findViewById(R.id.tvSponsor);
+        mSwitchButton = findViewById(R.id.switchButton);
+        mIvActionShare = findViewById(R.id.ivActionShare);
         mFlShareView = findViewById(R.id.flShareView);
         // Order matters. setupView assigns mChannel from the intent, and setupShareView fills the
         // share card only when mChannel is set. Swapping these two calls leaves the share card
@@ -143,18 +143,18 @@ public class ChannelDetailActivity extends BaseActivity<ChannelDetailContract.Pr
      * 初始化分享的View
      */
     private void setupShareView() {
-        mIvProjectImage = (ImageView) findViewById(R.id.ivProjectImage);
-        mTvProjectName = (TextView) findViewById(R.id.tvProjectName);
-        mTvProjectDesc = (TextView) findViewById(R.id.tvProjectDesc);
-        mTvDay = (TextView) findViewById(R.id.tvDay);
-        mTvMonth = (TextView) findViewById(R.id.tvMonth);
-        mTvYear = (TextView) findViewById(R.id.tvYear);
-        mIvAvatar = (ImageView) findViewById(R.id.ivAvatar);
-        mTvUserName = (TextView) findViewById(R.id.tvUserName);
-        mTvSignInCount = (TextView) findViewById(R.id.tvSignInCount);
-        mTvNew = (TextView) findViewById(R.id.tvNew);
+        mIvProjectImage = findViewById(R.id.ivProjectImage);
+        mTvProjectName = findViewById(R.id.tvProjectName);
+        mTvProjectDesc = findViewById(R.id.tvProjectDesc);
+        mTvDay = findViewById(R.id.tvDay);
+        mTvMonth = findViewById(R.id.tvMonth);
+        mTvYear = findViewById(R.id.tvYear);
+        mIvAvatar = findViewById(R.id.ivAvatar);
+        mTvUserName = findViewById(R.id.tvUserName);
+        mTvSignInCount = findViewById(R.id.tvSignInCount);
+        mTvNew = findViewById(R.id.tvNew);
         mVDivider = findViewById(R.id.v_divider);
-        mTvAlready = (TextView) findViewById(R.id.tvAlready);
+        mTvAlready = findViewById(R.id.tvAlready);
 
         // The share card is filled only when a channel with a user exists, which is the same
         // condition setupView checks.

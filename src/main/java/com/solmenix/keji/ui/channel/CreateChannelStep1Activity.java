@@ -60,10 +60,10 @@ public class CreateChannelStep1Activity extends BaseActivity<CreateChannelContra
                 .LayoutParams.SOFT_INPUT_ADJUST_PAN).init();
         findViewById(R.id.ivBack).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tvTitle)).setText(getString(R.string.launch));
-        mTvDesc = (TextView) findViewById(R.id.tvDesc);
-        mIvAddPic = (ImageView) findViewById(R.id.ivAddPic);
-        mEtName = (EditText) findViewById(R.id.etName);
-        mEtDesc = (EditText) findViewById(R.id.etDesc);
+        mTvDesc = findViewById(R.id.tvDesc);
+        mIvAddPic = findViewById(R.id.ivAddPic);
+        mEtName = findViewById(R.id.etName);
+        mEtDesc = findViewById(R.id.etDesc);
 
         GlideApp.with(getContext()).load(R.drawable.bg_create_channel).defaultRound().into(mIvAddPic);
         initClickListener();

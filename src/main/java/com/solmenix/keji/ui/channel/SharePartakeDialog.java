@@ -191,15 +191,15 @@ public class SharePartakeDialog extends DialogFragment {
     }
 
     private void initView(View view) {
-        mIvProjectImage = (ImageView) view.findViewById(R.id.ivProjectImage);
-        mTvProjectName = (TextView) view.findViewById(R.id.mTvProjectName);
-        mFlShareView = (ViewGroup) view.findViewById(R.id.fl_share_view);
-        mTvSignInState = (TextView) view.findViewById(R.id.mTvSignInState);
-        mTvProjectDesc = (TextView) view.findViewById(R.id.tvProjectDesc);
-        mTvTotalSignNumber = (TextView) view.findViewById(R.id.tvTotalSignNumber);
-        mIvAvatar = (ImageView) view.findViewById(R.id.ivAvatar);
-        mTvUserName = (TextView) view.findViewById(R.id.tvUserName);
-        mTvSignInCount = (TextView) view.findViewById(R.id.tvSignInCount);
+        mIvProjectImage = view.findViewById(R.id.ivProjectImage);
+        mTvProjectName = view.findViewById(R.id.mTvProjectName);
+        mFlShareView = view.findViewById(R.id.fl_share_view);
+        mTvSignInState = view.findViewById(R.id.mTvSignInState);
+        mTvProjectDesc = view.findViewById(R.id.tvProjectDesc);
+        mTvTotalSignNumber = view.findViewById(R.id.tvTotalSignNumber);
+        mIvAvatar = view.findViewById(R.id.ivAvatar);
+        mTvUserName = view.findViewById(R.id.tvUserName);
+        mTvSignInCount = view.findViewById(R.id.tvSignInCount);
 
         view.findViewById(R.id.ivWChat).setOnClickListener(v -> onShare(SHARE_MEDIA.WEIXIN));
         view.findViewById(R.id.ivWXCircle).setOnClickListener(v -> onShare(SHARE_MEDIA.WEIXIN_CIRCLE));

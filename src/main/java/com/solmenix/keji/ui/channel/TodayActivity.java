@@ -41,8 +41,8 @@ public class TodayActivity extends BaseActivity<TodayContract.Presenter> impleme
         TextView tvTitle = findViewById(R.id.tvTitle);
         mRefreshLayout = findViewById(R.id.refreshLayout);
         mRecyclerView = findViewById(R.id.recyclerView);
-        mRlEmpty = (RelativeLayout) findViewById(R.id.rlEmpty);
-        mTvEmptyDesc = (TextView) findViewById(R.id.tvEmptyDesc);
+        mRlEmpty = findViewById(R.id.rlEmpty);
+        mTvEmptyDesc = findViewById(R.id.tvEmptyDesc);
         tvTitle.setText(getString(R.string.today));
         initClickListener();
     }

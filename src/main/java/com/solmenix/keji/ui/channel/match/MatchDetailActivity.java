@@ -33,10 +33,10 @@ public class MatchDetailActivity extends BaseActivity {
         findViewById(R.id.ivBack).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.title_match_detail);
 
-        mEtPrize = (EditText) findViewById(R.id.etPrize);
-        mEtNumber = (EditText) findViewById(R.id.etNumber);
-        mEdChannel = (EditText) findViewById(R.id.edChannel);
-        mEtDay = (EditText) findViewById(R.id.etDay);
+        mEtPrize = findViewById(R.id.etPrize);
+        mEtNumber = findViewById(R.id.etNumber);
+        mEdChannel = findViewById(R.id.edChannel);
+        mEtDay = findViewById(R.id.etDay);
         mEtPrize.setText(match.getPrize());
         mEdChannel.setText(match.getChannelName());
         // Day and participant count are numbers; String.valueOf keeps setText from taking them as

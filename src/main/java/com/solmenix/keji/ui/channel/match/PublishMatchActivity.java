@@ -40,11 +40,11 @@ public class PublishMatchActivity extends BaseActivity<PublishMatchContract.Pres
         findViewById(R.id.ivBack).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tvTitle)).setText(getString(R.string.release_contest));
 
-        mEtPrize = (EditText) findViewById(R.id.etPrize);
-        mEtNumber = (EditText) findViewById(R.id.etNumber);
-        mEdChannel = (EditText) findViewById(R.id.edChannel);
-        mEtDay = (EditText) findViewById(R.id.etDay);
-        mBtnConfirm = ((Button) findViewById(R.id.btnConfirm));
+        mEtPrize = findViewById(R.id.etPrize);
+        mEtNumber = findViewById(R.id.etNumber);
+        mEdChannel = findViewById(R.id.edChannel);
+        mEtDay = findViewById(R.id.etDay);
+        mBtnConfirm = findViewById(R.id.btnConfirm);
         // Tapping the channel field opens project selection, and the chosen project comes back
         // through onActivityResult.
         mEdChannel.setOnClickListener(v ->
