@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.DeviceUtils;
 import com.solmenix.keji.base.Config;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 
 import java.io.IOException;
 
@@ -65,12 +66,12 @@ public class Api {
             Request.Builder builder = request.newBuilder();
             builder.addHeader("os", "android");
             builder.addHeader("device", DEVICE_ID);
-            // The token header is sent only when an Account is stored under key "1".
-            final Account account = KV.getDefault().getObject("1", Account.class);
+            // The token header is sent only when an Account is stored under ACCOUNT.
+            final Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
             if (account != null)
                 builder.addHeader("token", account.getToken());
-            // The push_token header is left out while nothing is stored under key "3".
-            final String pushToken = KV.getDefault().getString("3");
+            // The push_token header is left out while nothing is stored under PUSH_TOKEN.
+            final String pushToken = KV.getDefault().getString(StorageKey.PUSH_TOKEN);
             if (pushToken != null)
                 builder.addHeader("push_token", pushToken);
 
