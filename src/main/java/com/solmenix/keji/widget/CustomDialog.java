@@ -100,12 +100,12 @@ public class CustomDialog extends AppCompatDialog {
      * setupView or startAnim then throws.
      */
     protected void findView(View view) {
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        tvDesc = (TextView) view.findViewById(R.id.tvDesc);
-        tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        tvConfirm = (TextView) view.findViewById(R.id.tvConfirm);
-        ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
-        rlContent = (ViewGroup) view.findViewById(R.id.rlContent);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        tvDesc = view.findViewById(R.id.tvDesc);
+        tvCancel = view.findViewById(R.id.tvCancel);
+        tvConfirm = view.findViewById(R.id.tvConfirm);
+        ivIcon = view.findViewById(R.id.ivIcon);
+        rlContent = view.findViewById(R.id.rlContent);
         vDivider = view.findViewById(R.id.v_divider);
         mFlDialogDackground = view.findViewById(R.id.flDialogDackground);
         hDivider = view.findViewById(R.id.h_divider);

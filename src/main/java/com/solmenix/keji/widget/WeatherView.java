@@ -38,10 +38,10 @@ public class WeatherView extends RelativeLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.widget_weather_view, this, true);
-        mIvBackground = (ImageView) findViewById(R.id.ivBackground);
-        mTvDegreeCelsius = (TextView) findViewById(R.id.tvDegreeCelsius);
-        mTvAddressTextInfo = (TextView) findViewById(R.id.tvAddressTextInfo);
-        mTvDateInfo = (TextView) findViewById(R.id.tvDateInfo);
+        mIvBackground = findViewById(R.id.ivBackground);
+        mTvDegreeCelsius = findViewById(R.id.tvDegreeCelsius);
+        mTvAddressTextInfo = findViewById(R.id.tvAddressTextInfo);
+        mTvDateInfo = findViewById(R.id.tvDateInfo);
     }
 
     /**
