@@ -24,7 +24,7 @@ public class ArcView extends View {
         super(context, attrs);
         TypedArray arr = context
                 .obtainStyledAttributes(attrs, R.styleable.ArcView);
-        mColor = arr.getColor(0, Color.WHITE);
+        mColor = arr.getColor(R.styleable.ArcView_arcColor, Color.WHITE);
         arr.recycle();
         initView(context);
     }

@@ -49,7 +49,7 @@ public class Banner extends FrameLayout {
         mAdapter = new BannerAdapter();
 
         mViewPager.setAdapter(mAdapter);
-        addView(mViewPager, new ViewGroup.LayoutParams(-1, -1));
+        addView(mViewPager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setData(List<BannerBean> list) {
