@@ -47,19 +47,18 @@ public class AreaCodeAdapter extends RecyclerView.Adapter<AreaCodeAdapter.ViewHo
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_country_code, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        int position = i;
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         viewHolder.itemView.setOnClickListener(v -> {
             if (itemClickListener != null)
                 itemClickListener.onItemClick((AreaCode) v.getTag(), position);
         });
-        AreaCode areaCode = filteredList.get(i);
+        AreaCode areaCode = filteredList.get(position);
         viewHolder.textArea.setText(areaCode.getArea());
         viewHolder.textCode.setText(areaCode.getCode());
         // The tag keeps the bound item on the row view for code that only has the view.
