@@ -33,11 +33,11 @@ public class CalendarEventReceiver extends BroadcastReceiver {
             String title = cursor.getString(cursor
                     .getColumnIndex(CalendarContract.CalendarAlerts.TITLE));
             Logger.t(TAG).e("日历事件", title);
-            Intent intent1 = new Intent(context, MainActivity.class);
+            Intent mainIntent = new Intent(context, MainActivity.class);
             // NEW_TASK is required because this starts an activity from a receiver context rather
             // than from an activity.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(mainIntent);
         }
         cursor.close();
     }

@@ -70,7 +70,7 @@ public class LauncherTaskRunnable implements Runnable {
 
                     private void showSelfctrlerAssistant(List<Channel> channel) {
                         // Only the first channel is offered, even when more are returned.
-                        Channel channel1 = channel.get(0);
+                        Channel firstChannel = channel.get(0);
                         Activity topActivity = ActivityUtils.getTopActivity();
                         // The dialog needs an Activity to attach to, so with no top activity
                         // nothing is shown.
@@ -81,10 +81,10 @@ public class LauncherTaskRunnable implements Runnable {
                         mDialog = new CustomDialog.Builder(topActivity)
                                 .setCanceledOnTouchOutside(false)
                                 .setTitle(R.string.selfctrler_assistant)
-                                .setDescription(StringUtil.format(R.string.format_selfctrler_assistant_desc, channel1.getTitle()))
+                                .setDescription(StringUtil.format(R.string.format_selfctrler_assistant_desc, firstChannel.getTitle()))
                                 .setCancelButtonText(R.string.no_need)
                                 .setConfirmButtonText(R.string.need)
-                                .setConfirmButtonClickListener(view -> SelfctrlerAssistantActivity.start(view.getContext(), channel1))
+                                .setConfirmButtonClickListener(view -> SelfctrlerAssistantActivity.start(view.getContext(), firstChannel))
                                 .show();
                     }
 

@@ -29,13 +29,13 @@ public class DialogView extends FrameLayout {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // attachToRoot is true, so the arc views become children of this FrameLayout.
         LayoutInflater.from(getContext()).inflate(R.layout.widget_loading_rotate_two_arc, this, true);
-        View mIvLoadingRotateArc1 = findViewById(R.id.loadingRotateArc1);
-        View mIvLoadingRotateArc2 = findViewById(R.id.loadingRotateArc2);
-        startAnim(mIvLoadingRotateArc1, mIvLoadingRotateArc2);
+        View arc = findViewById(R.id.loadingRotateArc1);
+        View reverseArc = findViewById(R.id.loadingRotateArc2);
+        startAnim(arc, reverseArc);
     }
 
-    private void startAnim(View mIvLoadingRotateArc1, View mIvLoadingRotateArc2) {
-        mIvLoadingRotateArc1.startAnimation(AnimationUtils.loadAnimation(context, R.anim.widget_rotate));
-        mIvLoadingRotateArc2.startAnimation(AnimationUtils.loadAnimation(context, R.anim.widget_rotate_reverse));
+    private void startAnim(View arc, View reverseArc) {
+        arc.startAnimation(AnimationUtils.loadAnimation(context, R.anim.widget_rotate));
+        reverseArc.startAnimation(AnimationUtils.loadAnimation(context, R.anim.widget_rotate_reverse));
     }
 }

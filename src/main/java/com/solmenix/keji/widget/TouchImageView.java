@@ -34,15 +34,15 @@ public class TouchImageView extends AppCompatImageView {
 
             @Override
             public boolean onDown(View v) {
-                // Reports the gesture as handled if either the base callback or the caller's
-                // callback wants it.
-                boolean b = super.onDown(v);
+                // Plays the press animation if either the base callback or the caller's
+                // callback asks for it.
+                boolean playAnim = super.onDown(v);
                 TouchImageView.this.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                 if (TouchImageView.this.mCallBack != null) {
-                    boolean b1 = TouchImageView.this.mCallBack.onDown(v);
-                    return b1 || b;
+                    boolean callerPlaysAnim = TouchImageView.this.mCallBack.onDown(v);
+                    return callerPlaysAnim || playAnim;
                 }
-                return b;
+                return playAnim;
             }
 
             @Override

@@ -31,14 +31,14 @@ public class TouchTextView extends AppCompatTextView {
 
             @Override
             public boolean onDown(View v) {
-                // Reports the gesture as handled if either the base callback or the caller's
-                // callback wants it.
-                boolean b = super.onDown(v);
+                // Plays the press animation if either the base callback or the caller's
+                // callback asks for it.
+                boolean playAnim = super.onDown(v);
                 if (TouchTextView.this.mCallBack != null) {
-                    boolean b1 = TouchTextView.this.mCallBack.onDown(v);
-                    return b1 || b;
+                    boolean callerPlaysAnim = TouchTextView.this.mCallBack.onDown(v);
+                    return callerPlaysAnim || playAnim;
                 }
-                return b;
+                return playAnim;
             }
 
             @Override
