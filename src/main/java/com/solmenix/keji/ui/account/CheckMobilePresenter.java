@@ -8,6 +8,7 @@ import com.solmenix.keji.callback.SimpleObserver;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 import com.orhanobut.logger.Logger;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -154,7 +155,7 @@ public class CheckMobilePresenter extends CheckMobileContract.Presenter {
                     @Override
                     public void onSuccess(BaseBean<Account> listBaseBean) {
                         super.onSuccess(listBaseBean);
-                        KV.getDefault().putObject("1", listBaseBean.getData());
+                        KV.getDefault().putObject(StorageKey.ACCOUNT, listBaseBean.getData());
                         getView().loginSuccess();
                     }
                 })

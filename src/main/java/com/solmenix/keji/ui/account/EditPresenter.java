@@ -12,6 +12,7 @@ import com.solmenix.keji.callback.SimpleObserver;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -39,7 +40,7 @@ public class EditPresenter extends EditContract.Presenter {
         getView().showLoading(true);
         // The logged-in account is stored under key "1", and getUserInfo writes it back under the
         // same key. Without it, loading is hidden and the login prompt is shown.
-        final Account account = KV.getDefault().getObject("1", Account.class);
+        final Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         if (account == null || account.getUser() == null) {
             getView().showLoading(false);
             getView().showLoginDialog();
@@ -101,7 +102,7 @@ public class EditPresenter extends EditContract.Presenter {
 
         Map<Object, Object> map = new HashMap<>();
 
-        final Account account = KV.getDefault().getObject("1", Account.class);
+        final Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         if (account == null || account.getUser() == null) {
             getView().showLoading(false);
             getView().showLoginDialog();
@@ -127,7 +128,7 @@ public class EditPresenter extends EditContract.Presenter {
                         // Writing back under key "1" lets later reads of the account see the
                         // refreshed profile.
                         account.setUser(value.getData());
-                        KV.getDefault().putObject("1", account);
+                        KV.getDefault().putObject(StorageKey.ACCOUNT, account);
 
                         EditPresenter.this.getView().showUserInfo(value.getData());
                     }

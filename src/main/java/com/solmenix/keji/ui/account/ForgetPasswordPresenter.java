@@ -6,6 +6,7 @@ import com.solmenix.keji.callback.SimpleObserver;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -53,7 +54,7 @@ public class ForgetPasswordPresenter extends ForgetPasswordContract.Presenter {
                     @Override
                     public void onSuccess(BaseBean<Account> value) {
                         getView().showLoading(false);
-                        KV.getDefault().putObject("1", value.getData());
+                        KV.getDefault().putObject(StorageKey.ACCOUNT, value.getData());
                         getView().resetPasswordSuccess();
                     }
                 }));

@@ -7,6 +7,7 @@ import com.solmenix.keji.http.Api;
 import com.solmenix.keji.http.ApiException;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -39,7 +40,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                     @Override
                     public void onSuccess(BaseBean<Account> value) {
                         super.onSuccess(value);
-                        KV.getDefault().putObject("1", value.getData());
+                        KV.getDefault().putObject(StorageKey.ACCOUNT, value.getData());
                         getView().onLoginSuccess();
                     }
                 }));
@@ -61,7 +62,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                     @Override
                     public void onSuccess(BaseBean<Account> value) {
                         super.onSuccess(value);
-                        KV.getDefault().putObject("1", value.getData());
+                        KV.getDefault().putObject(StorageKey.ACCOUNT, value.getData());
                         getView().onLoginSuccess();
                     }
 

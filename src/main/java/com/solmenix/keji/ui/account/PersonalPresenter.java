@@ -12,6 +12,7 @@ import com.solmenix.keji.callback.SimpleObserver;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -28,7 +29,7 @@ public class PersonalPresenter extends PersonalContract.Presenter {
     @Override
     public void uploadAvatar(String filePath) {
         getView().showLoading(true);
-        Account account = KV.getDefault().getObject("1", Account.class);
+        Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         if (account == null || account.getUser() == null) {
             getView().showLoading(false);
             getView().showLoginDialog();
@@ -73,7 +74,7 @@ public class PersonalPresenter extends PersonalContract.Presenter {
     public void getUserInfo() {
         getView().showLoading(true);
         HashMap<Object, Object> params = new HashMap<>();
-        Account account = KV.getDefault().getObject("1", Account.class);
+        Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         if (account == null || account.getUser() == null) {
             getView().showLoading(false);
             getView().showLoginDialog();
@@ -89,7 +90,7 @@ public class PersonalPresenter extends PersonalContract.Presenter {
                             getView().getUserInfoError(bean.getMessage());
                         } else {
                             account.setUser(bean.getData());
-                            KV.getDefault().putObject("1", account);
+                            KV.getDefault().putObject(StorageKey.ACCOUNT, account);
                             getView().showUserInfo(bean.getData());
                         }
                     }

@@ -8,6 +8,7 @@ import com.solmenix.keji.http.ApiException;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.ui.account.bean.RegisterTokenBean;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -76,7 +77,7 @@ public class RegisterPresenter extends RegisterContract.Presenter {
                     @Override
                     public void onSuccess(BaseBean<Account> bean) {
                         super.onSuccess(bean);
-                        KV.getDefault().putObject("1", bean.getData());
+                        KV.getDefault().putObject(StorageKey.ACCOUNT, bean.getData());
                         getView().registerSuccess();
                     }
                 }));
@@ -96,7 +97,7 @@ public class RegisterPresenter extends RegisterContract.Presenter {
                     @Override
                     public void onSuccess(BaseBean<Account> bean) {
                         super.onSuccess(bean);
-                        KV.getDefault().putObject("1", bean.getData());
+                        KV.getDefault().putObject(StorageKey.ACCOUNT, bean.getData());
                         getView().registerSuccess();
                     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.blankj.utilcode.util.FileUtils;
 import com.solmenix.keji.R;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 
 class SettingsPresenter extends SettingsContract.Presenter {
 
@@ -29,7 +30,7 @@ class SettingsPresenter extends SettingsContract.Presenter {
 
     @Override
     public void logout() {
-        KV.getDefault().remove("1");
+        KV.getDefault().remove(StorageKey.ACCOUNT);
         getView().onLogoutSuccess();
     }
 }

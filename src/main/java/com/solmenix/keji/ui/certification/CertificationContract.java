@@ -14,6 +14,7 @@ import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.ui.certification.bean.Company;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -93,7 +94,7 @@ class CertificationContract implements Contract {
         public void getCompanyInfo() {
             // The account is read from key "1". Without an account or user, no request is made and
             // the form stays empty.
-            Account account = KV.getDefault().getObject("1", Account.class);
+            Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
             if (account == null || account.getUser() == null) return;
             HashMap<Object, Object> hashMap = new HashMap<>();
             hashMap.put("id", account.getUser().getCompany());

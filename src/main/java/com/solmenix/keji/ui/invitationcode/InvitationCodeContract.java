@@ -7,6 +7,7 @@ import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.ui.invitationcode.bean.InviteUsers;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -39,7 +40,7 @@ class InvitationCodeContract implements Contract {
          */
         public void getInviteUserList(int page, int limit) {
             HashMap<Object, Object> map = new HashMap<>();
-            String invite = KV.getDefault().getObject("1", Account.class).getUser().getInvite();
+            String invite = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class).getUser().getInvite();
             map.put("invite", invite);
             map.put("limit", limit);
             map.put("page", page);

@@ -16,6 +16,7 @@ import com.solmenix.keji.base.BaseActivity;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.ui.score.bean.ScoreListBean;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -114,7 +115,7 @@ public class ScoreListActivity extends BaseActivity<ScoreListContract.Presenter>
     private View initHeaderView() {
         // Reads the account stored under key "1". Without an account or user, the header is
         // returned unfilled and tvWhat gets no click handler.
-        final Account         account    = KV.getDefault().getObject("1", Account.class);
+        final Account         account    = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         final View            headerView = LayoutInflater.from(getContext()).inflate(R.layout.score_list_header, null, false);
         if (account == null || account.getUser() == null) return headerView;
         ((TextView) headerView.findViewById(R.id.tvScore)).setText(String.valueOf(account.getUser().getScore()));
