@@ -74,7 +74,7 @@ public class EditActivity extends BaseActivity<EditContract.Presenter> implement
         // mUser stays null until the first showUserInfo; the editors then start with an empty
         // string.
         findViewById(R.id.flBigI).setOnClickListener(v ->
-                SubEditActivity.start(v.getContext(), "com.solmenix.keji.ui.account.ACTION_PRESENTATION", mUser == null ? "" : mUser.getSign()));
+                SubEditActivity.start(v.getContext(), SubEditActivity.ACTION_PRESENTATION, mUser == null ? "" : mUser.getSign()));
         findViewById(R.id.flContact).setOnClickListener(v -> {
             // QQ wins over WeChat, the same order showUserInfo uses for mTvContact. Keep both in
             // step so the editor opens with the value on screen.
@@ -86,10 +86,10 @@ public class EditActivity extends BaseActivity<EditContract.Presenter> implement
                     contact = mUser.getWechat();
                 }
             }
-            SubEditActivity.start(v.getContext(), "com.solmenix.keji.ui.account.ACTION_CONTACT", contact);
+            SubEditActivity.start(v.getContext(), SubEditActivity.ACTION_CONTACT, contact);
         });
 
-        findViewById(R.id.flNickname).setOnClickListener(v -> SubEditActivity.start(v.getContext(), "com.solmenix.keji.ui.account.ACTION_NICKNAME", mUser == null ? "" : mUser.getUsername()));
+        findViewById(R.id.flNickname).setOnClickListener(v -> SubEditActivity.start(v.getContext(), SubEditActivity.ACTION_NICKNAME, mUser == null ? "" : mUser.getUsername()));
 
         findViewById(R.id.flBindMobile).setOnClickListener(v -> BindMobileActivity.start(getContext()));
 
