@@ -47,11 +47,11 @@ class BindMobileContract implements Contract {
                     }));
         }
 
-        public void bindMobile(String phoneNumber, String trim) {
+        public void bindMobile(String phoneNumber, String code) {
             getView().showLoading(true);
             HashMap<Object, Object> params = new HashMap<>();
             params.put("mobile", phoneNumber);
-            params.put("code", trim);
+            params.put("code", code);
             add(Api.getInstance().bindMobile(params)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())

@@ -21,7 +21,7 @@ class CheckMobileContract implements Contract {
 
         void goLogin(String phoneNumber);
 
-        void goRegister(String s);
+        void goRegister(String phoneNumber);
     }
 
     static abstract class Presenter extends Contract.Presenter<CheckMobileContract.View> {
@@ -30,7 +30,7 @@ class CheckMobileContract implements Contract {
             super(view);
         }
 
-        public abstract void checkMobile(String s, String phone);
+        public abstract void checkMobile(String country, String phone);
 
         public abstract void signInWithQQ();
 

@@ -153,9 +153,9 @@ public class CheckMobilePresenter extends CheckMobileContract.Presenter {
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new SimpleObserver<BaseBean<Account>>() {
                     @Override
-                    public void onSuccess(BaseBean<Account> listBaseBean) {
-                        super.onSuccess(listBaseBean);
-                        KV.getDefault().putObject(StorageKey.ACCOUNT, listBaseBean.getData());
+                    public void onSuccess(BaseBean<Account> accountBaseBean) {
+                        super.onSuccess(accountBaseBean);
+                        KV.getDefault().putObject(StorageKey.ACCOUNT, accountBaseBean.getData());
                         getView().loginSuccess();
                     }
                 })

@@ -16,7 +16,7 @@ class EditContract implements Contract {
         /**
          * Receives the avatar URL to load.
          */
-        void showUserAvatar(String s);
+        void showUserAvatar(String avatarUrl);
 
         void getUserInfoError(String message);
 

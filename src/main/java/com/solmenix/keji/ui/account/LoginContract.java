@@ -18,7 +18,7 @@ class LoginContract implements Contract {
             super(view);
         }
 
-        public abstract void login(String userName, String password);
+        public abstract void login(String mobile, String password);
 
         abstract void customLogin(String userName, String password);
     }

@@ -64,20 +64,20 @@ class CertificationContract implements Contract {
                 })
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe(bitmap -> create(companyName, registrationNumber, bitmap),
+                        .subscribe(picture -> create(companyName, registrationNumber, picture),
                                 throwable -> getView().showDialogMessage(getContext().getString(R.string.picture_unreadable))));
             }
         }
 
         /**
-         * "bitmap" holds the Base64 JPEG, or the raw path when authenticate got an empty one. It
+         * picture holds the Base64 JPEG, or the raw path when authenticate got an empty one. It
          * is sent under the key "company".
          */
-        private void create(String companyName, String registrationNumber, String bitmap) {
+        private void create(String companyName, String registrationNumber, String picture) {
             HashMap<Object, Object> hashMap = new HashMap<>();
             hashMap.put("name", companyName);
             hashMap.put("idNum", registrationNumber);
-            hashMap.put("company", bitmap);
+            hashMap.put("company", picture);
             add(Api.getInstance()
                     .createCompany(hashMap)
                     .observeOn(AndroidSchedulers.mainThread())

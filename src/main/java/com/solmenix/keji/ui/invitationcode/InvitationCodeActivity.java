@@ -47,9 +47,9 @@ public class InvitationCodeActivity extends BaseActivity<InvitationCodeContract.
 
     @Override
     protected void initView(View view) {
-        findViewById(R.id.ivBack).setOnClickListener(view1 -> finish());
+        findViewById(R.id.ivBack).setOnClickListener(v -> finish());
         // Copies the logged-in user's invite code as plain text with an empty label.
-        findViewById(R.id.btnConfirm).setOnClickListener(view13 -> {
+        findViewById(R.id.btnConfirm).setOnClickListener(v -> {
             showDialogMessage(getString(R.string.invitation_code_has_been_copied_to_the_clipboard));
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText("", getPresenter().getLoginUser().getInvite()));
