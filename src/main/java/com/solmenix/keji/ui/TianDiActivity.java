@@ -61,9 +61,9 @@ public class TianDiActivity extends BaseActivity implements BaseQuickAdapter.OnI
         // ADJUST_PAN pans the window instead of resizing it, so the picture frame isn't squeezed
         // when the keyboard opens.
         mImmersionBar.keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN).init();
-        mIvPic = (ImageView) findViewById(R.id.ivPic);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mEtSlogan = (EditText) findViewById(R.id.etSlogan);
+        mIvPic = findViewById(R.id.ivPic);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mEtSlogan = findViewById(R.id.etSlogan);
         ((TextView) findViewById(R.id.tvTitle)).setText(getString(R.string.tian_di));
         initListener();
         initAdapter();

@@ -49,13 +49,13 @@ public class CustomLoginActivity extends BaseActivity<LoginContract.Presenter> i
      */
     @Override
     protected void initView(View view) {
-        mIvBack = (TouchImageView) findViewById(R.id.ivBack);
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
-        mLlAccountName = (LinearLayout) findViewById(R.id.llAccountName);
-        mEtAccountName = (EditText) findViewById(R.id.etAccountName);
-        mEtPassword = (EditText) findViewById(R.id.etPassword);
-        mBtnNext = (Button) findViewById(R.id.btnNext);
-        mTvRegister = (TouchTextView) findViewById(R.id.tvRegister);
+        mIvBack = findViewById(R.id.ivBack);
+        mTvTitle = findViewById(R.id.tvTitle);
+        mLlAccountName = findViewById(R.id.llAccountName);
+        mEtAccountName = findViewById(R.id.etAccountName);
+        mEtPassword = findViewById(R.id.etPassword);
+        mBtnNext = findViewById(R.id.btnNext);
+        mTvRegister = findViewById(R.id.tvRegister);
 
         setupView();
 

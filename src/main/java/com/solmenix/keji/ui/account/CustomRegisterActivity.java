@@ -37,11 +37,11 @@ public class CustomRegisterActivity extends BaseActivity<RegisterContract.Presen
      */
     @Override
     protected void initView(View view) {
-        mIvBack = (TouchImageView) findViewById(R.id.ivBack);
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
-        mEtAccountName = (EditText) findViewById(R.id.etAccountName);
-        mEtPassword = (EditText) findViewById(R.id.etPassword);
-        mBtnNext = (Button) findViewById(R.id.btnNext);
+        mIvBack = findViewById(R.id.ivBack);
+        mTvTitle = findViewById(R.id.tvTitle);
+        mEtAccountName = findViewById(R.id.etAccountName);
+        mEtPassword = findViewById(R.id.etPassword);
+        mBtnNext = findViewById(R.id.btnNext);
         setupView();
 
         initOnClickListener();

@@ -49,14 +49,14 @@ public class EditActivity extends BaseActivity<EditContract.Presenter> implement
 
     @Override
     protected void initView(View view) {
-        mIvAvatar = (ImageView) findViewById(R.id.ivAvatar);
+        mIvAvatar = findViewById(R.id.ivAvatar);
 
-        mTvNickname = (TextView) findViewById(R.id.tvNickname);
-        mFlBigI = (FrameLayout) findViewById(R.id.flBigI);
-        mTvSignature = (TextView) findViewById(R.id.tvSignature);
-        mFlContact = (FrameLayout) findViewById(R.id.flContact);
-        mTvContact = (TextView) findViewById(R.id.tvContact);
-        mFlBindMobile = (FrameLayout) findViewById(R.id.flBindMobile);
+        mTvNickname = findViewById(R.id.tvNickname);
+        mFlBigI = findViewById(R.id.flBigI);
+        mTvSignature = findViewById(R.id.tvSignature);
+        mFlContact = findViewById(R.id.flContact);
+        mTvContact = findViewById(R.id.tvContact);
+        mFlBindMobile = findViewById(R.id.flBindMobile);
 
         initClickListener();
 

@@ -43,14 +43,14 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordContract.
 
     @Override
     protected void initView(View view) {
-        mIvBack = (TouchImageView) findViewById(R.id.ivBack);
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        mTvCountry = (TextView) findViewById(R.id.tvCountry);
-        mEtPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);
-        mEtVerifyCode = (EditText) findViewById(R.id.etVerifyCode);
-        mBtnResend = (Button) findViewById(R.id.btnResend);
-        mEtPassword = (EditText) findViewById(R.id.etPassword);
-        mBtnComplete = (Button) findViewById(R.id.btnComplete);
+        mIvBack = findViewById(R.id.ivBack);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        mTvCountry = findViewById(R.id.tvCountry);
+        mEtPhoneNumber = findViewById(R.id.etPhoneNumber);
+        mEtVerifyCode = findViewById(R.id.etVerifyCode);
+        mBtnResend = findViewById(R.id.btnResend);
+        mEtPassword = findViewById(R.id.etPassword);
+        mBtnComplete = findViewById(R.id.btnComplete);
 
         tvTitle.setText(getString(R.string.title_forget_password));
         initOnClickListener();

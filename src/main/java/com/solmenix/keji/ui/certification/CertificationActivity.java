@@ -45,12 +45,12 @@ public class CertificationActivity extends BaseActivity<CertificationContract.Pr
     @Override
     protected void initView(View rootView) {
         findViewById(R.id.ivBack).setOnClickListener((v) -> this.finish());
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
+        mTvTitle = findViewById(R.id.tvTitle);
         mTvTitle.setText(R.string.enterprise_certification);
-        mEtCompanyName = (EditText) findViewById(R.id.tvCompanyName);
-        mEtRegistrationNumber = (EditText) findViewById(R.id.etRegistrationNumber);
-        mIvImage = (ImageView) findViewById(R.id.ivImage);
-        mBtnConfirm = (Button) findViewById(R.id.btnConfirm);
+        mEtCompanyName = findViewById(R.id.tvCompanyName);
+        mEtRegistrationNumber = findViewById(R.id.etRegistrationNumber);
+        mIvImage = findViewById(R.id.ivImage);
+        mBtnConfirm = findViewById(R.id.btnConfirm);
 
         // The album opens only when camera and storage permissions are all granted. Denial does
         // nothing.

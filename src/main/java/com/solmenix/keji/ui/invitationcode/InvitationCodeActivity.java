@@ -55,8 +55,8 @@ public class InvitationCodeActivity extends BaseActivity<InvitationCodeContract.
             clipboard.setPrimaryClip(ClipData.newPlainText("", getPresenter().getLoginUser().getInvite()));
         });
         ((TextView) findViewById(R.id.tvTitle)).setText(getString(R.string.title_my_invitation_code));
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -102,7 +102,7 @@ public class InvitationCodeActivity extends BaseActivity<InvitationCodeContract.
             mInvitationCodeAdapter.setOnItemClickListener(this);
             ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.invitation_code_empty, null, false);
-            TextView tvInviteCode = (TextView) emptyView.findViewById(R.id.tvInviteCode);
+            TextView tvInviteCode = emptyView.findViewById(R.id.tvInviteCode);
             tvInviteCode.setText(getPresenter().getLoginUser().getInvite());
             mInvitationCodeAdapter.setEmptyView(emptyView);
             TextView headerView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.invitation_code_header, null, false);

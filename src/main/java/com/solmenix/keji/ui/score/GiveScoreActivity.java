@@ -44,8 +44,8 @@ public class GiveScoreActivity extends BaseActivity<GiveScoreContract.Presenter>
     @Override
     protected void initView(View view) {
         findViewById(R.id.ivBack).setOnClickListener(v -> finish());
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
-        mEtScore = (TextView) findViewById(R.id.etScore);
+        mTvTitle = findViewById(R.id.tvTitle);
+        mEtScore = findViewById(R.id.etScore);
         // The phone number is checked before the score, so only the first missing input is
         // reported. Each failure shows a dialog and sends nothing.
         findViewById(R.id.btnConfirm).setOnClickListener(v -> {
@@ -71,8 +71,8 @@ public class GiveScoreActivity extends BaseActivity<GiveScoreContract.Presenter>
         mTvTitle.setText(R.string.score_give);
         // These are assigned after the click listener is set. That works because the listener
         // reads them only on a click, which comes after initView returns.
-        mTvCountry = (TextView) findViewById(R.id.tvCountry);
-        mEtPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);
+        mTvCountry = findViewById(R.id.tvCountry);
+        mEtPhoneNumber = findViewById(R.id.etPhoneNumber);
     }
     private TextView mTvCountry;
     private EditText mEtPhoneNumber;

@@ -45,12 +45,12 @@ public class ScoreDetailActivity extends BaseActivity {
     @Override
     protected void initView(View view) {
         findViewById(R.id.ivBack).setOnClickListener(v -> finish());
-        mTvTitle      = (TextView) findViewById(R.id.tvTitle);
-        mTvLaunchTime = (TextView) findViewById(R.id.tvLaunchTime);
-        mTvID         = (TextView) findViewById(R.id.tvID);
-        mTvScore      = (TextView) findViewById(R.id.tvScore);
-        mTvToken      = (TextView) findViewById(R.id.tvToken);
-        mTvType       = (TextView) findViewById(R.id.tvType);
+        mTvTitle      = findViewById(R.id.tvTitle);
+        mTvLaunchTime = findViewById(R.id.tvLaunchTime);
+        mTvID         = findViewById(R.id.tvID);
+        mTvScore      = findViewById(R.id.tvScore);
+        mTvToken      = findViewById(R.id.tvToken);
+        mTvType       = findViewById(R.id.tvType);
         mTvTitle.setText(R.string.score_detail);
         // Null if the activity is opened without the extra, and the lines below would then throw.
         final ScoreListBean.Score score = getIntent().getParcelableExtra("score");

@@ -44,8 +44,8 @@ public class ScoreListActivity extends BaseActivity<ScoreListContract.Presenter>
     @Override
     protected void initView(View view) {
         SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         findViewById(R.id.tvGive).setOnClickListener(v -> GiveScoreActivity.start(getContext()));
         ((TextView) findViewById(R.id.tvTitle)).setText(getString(R.string.score_list));
         initListener();
