@@ -35,7 +35,7 @@ public class NoticeListActivity extends BaseActivity<NoticeListContract.Presente
     private int                    mPage;
 
     @Override
-    protected void initView(android.view.View view) {
+    protected void initView(View view) {
         findViewById(R.id.ivBack).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tvTitle)).setText(getString(R.string.title_notice));
 
@@ -108,7 +108,7 @@ public class NoticeListActivity extends BaseActivity<NoticeListContract.Presente
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, android.view.View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         NoticeList.Notice item = mNoticeAdapter.getItem(position);
         // getItem gives null for a position outside the data, so the click is ignored.
         if (item == null) return;

@@ -72,10 +72,9 @@ public class ScoreListActivity extends BaseActivity<ScoreListContract.Presenter>
     @Override
     protected void onResume() {
         super.onResume();
-        ScoreListContract.Presenter scoreListPresenter = getPresenter();
         // Resetting to 1 makes showScoreList replace the list instead of appending to it.
         mPage = 1;
-        scoreListPresenter.getScoreList(5, mPage);
+        getPresenter().getScoreList(5, mPage);
     }
 
     @Override
