@@ -17,6 +17,7 @@ import com.solmenix.keji.utils.StorageKey;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class EditPresenter extends EditContract.Presenter {
             e.onNext(new String(bytes));
             // Safe to recycle here because the pixels were already copied into the encoded string.
             bitmap.recycle();
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(s -> {
 
             Map<Object, Object> map = new HashMap<>();
             map.put("avatar", s);
@@ -81,7 +82,7 @@ public class EditPresenter extends EditContract.Presenter {
             // the main thread.
             add(Api.getInstance().uploadAvatar(map)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .subscribeWith(new SimpleObserver<BaseBean<String>>() {
                         @Override
                         public void onSuccess(BaseBean<String> value) {
@@ -113,7 +114,7 @@ public class EditPresenter extends EditContract.Presenter {
         map.put("uid", account.getUser().getId());
         add(Api.getInstance().getFullUser(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribeWith(new SimpleObserver<BaseBean<Account.User>>() {
                     @Override
                     public void onSuccess(BaseBean<Account.User> value) {
@@ -138,7 +139,7 @@ public class EditPresenter extends EditContract.Presenter {
     @Override
     public void clearUnreadMsg(SimpleObserver<BaseBean> simpleObserver) {
         add(Api.getInstance().clearUnreadMsg().observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribeWith(simpleObserver)
         );
     }
