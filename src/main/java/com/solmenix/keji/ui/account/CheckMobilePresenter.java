@@ -8,6 +8,7 @@ import com.solmenix.keji.callback.SimpleObserver;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 import com.orhanobut.logger.Logger;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -152,9 +153,9 @@ public class CheckMobilePresenter extends CheckMobileContract.Presenter {
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new SimpleObserver<BaseBean<Account>>() {
                     @Override
-                    public void onSuccess(BaseBean<Account> listBaseBean) {
-                        super.onSuccess(listBaseBean);
-                        KV.getDefault().putObject("1", listBaseBean.getData());
+                    public void onSuccess(BaseBean<Account> accountBaseBean) {
+                        super.onSuccess(accountBaseBean);
+                        KV.getDefault().putObject(StorageKey.ACCOUNT, accountBaseBean.getData());
                         getView().loginSuccess();
                     }
                 })

@@ -49,14 +49,14 @@ public class EditActivity extends BaseActivity<EditContract.Presenter> implement
 
     @Override
     protected void initView(View view) {
-        mIvAvatar = (ImageView) findViewById(R.id.ivAvatar);
+        mIvAvatar = findViewById(R.id.ivAvatar);
 
-        mTvNickname = (TextView) findViewById(R.id.tvNickname);
-        mFlBigI = (FrameLayout) findViewById(R.id.flBigI);
-        mTvSignature = (TextView) findViewById(R.id.tvSignature);
-        mFlContact = (FrameLayout) findViewById(R.id.flContact);
-        mTvContact = (TextView) findViewById(R.id.tvContact);
-        mFlBindMobile = (FrameLayout) findViewById(R.id.flBindMobile);
+        mTvNickname = findViewById(R.id.tvNickname);
+        mFlBigI = findViewById(R.id.flBigI);
+        mTvSignature = findViewById(R.id.tvSignature);
+        mFlContact = findViewById(R.id.flContact);
+        mTvContact = findViewById(R.id.tvContact);
+        mFlBindMobile = findViewById(R.id.flBindMobile);
 
         initClickListener();
 
@@ -74,7 +74,7 @@ public class EditActivity extends BaseActivity<EditContract.Presenter> implement
         // mUser stays null until the first showUserInfo; the editors then start with an empty
         // string.
         findViewById(R.id.flBigI).setOnClickListener(v ->
-                SubEditActivity.start(v.getContext(), "com.solmenix.keji.ui.account.ACTION_PRESENTATION", mUser == null ? "" : mUser.getSign()));
+                SubEditActivity.start(v.getContext(), SubEditActivity.ACTION_PRESENTATION, mUser == null ? "" : mUser.getSign()));
         findViewById(R.id.flContact).setOnClickListener(v -> {
             // QQ wins over WeChat, the same order showUserInfo uses for mTvContact. Keep both in
             // step so the editor opens with the value on screen.
@@ -86,10 +86,10 @@ public class EditActivity extends BaseActivity<EditContract.Presenter> implement
                     contact = mUser.getWechat();
                 }
             }
-            SubEditActivity.start(v.getContext(), "com.solmenix.keji.ui.account.ACTION_CONTACT", contact);
+            SubEditActivity.start(v.getContext(), SubEditActivity.ACTION_CONTACT, contact);
         });
 
-        findViewById(R.id.flNickname).setOnClickListener(v -> SubEditActivity.start(v.getContext(), "com.solmenix.keji.ui.account.ACTION_NICKNAME", mUser == null ? "" : mUser.getUsername()));
+        findViewById(R.id.flNickname).setOnClickListener(v -> SubEditActivity.start(v.getContext(), SubEditActivity.ACTION_NICKNAME, mUser == null ? "" : mUser.getUsername()));
 
         findViewById(R.id.flBindMobile).setOnClickListener(v -> BindMobileActivity.start(getContext()));
 

@@ -12,10 +12,12 @@ import com.solmenix.keji.callback.SimpleObserver;
 import com.solmenix.keji.http.Api;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -39,7 +41,7 @@ public class EditPresenter extends EditContract.Presenter {
         getView().showLoading(true);
         // The logged-in account is stored under key "1", and getUserInfo writes it back under the
         // same key. Without it, loading is hidden and the login prompt is shown.
-        final Account account = KV.getDefault().getObject("1", Account.class);
+        final Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         if (account == null || account.getUser() == null) {
             getView().showLoading(false);
             getView().showLoginDialog();
@@ -71,7 +73,7 @@ public class EditPresenter extends EditContract.Presenter {
             e.onNext(new String(bytes));
             // Safe to recycle here because the pixels were already copied into the encoded string.
             bitmap.recycle();
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(s -> {
 
             Map<Object, Object> map = new HashMap<>();
             map.put("avatar", s);
@@ -80,7 +82,7 @@ public class EditPresenter extends EditContract.Presenter {
             // the main thread.
             add(Api.getInstance().uploadAvatar(map)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .subscribeWith(new SimpleObserver<BaseBean<String>>() {
                         @Override
                         public void onSuccess(BaseBean<String> value) {
@@ -101,7 +103,7 @@ public class EditPresenter extends EditContract.Presenter {
 
         Map<Object, Object> map = new HashMap<>();
 
-        final Account account = KV.getDefault().getObject("1", Account.class);
+        final Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         if (account == null || account.getUser() == null) {
             getView().showLoading(false);
             getView().showLoginDialog();
@@ -112,7 +114,7 @@ public class EditPresenter extends EditContract.Presenter {
         map.put("uid", account.getUser().getId());
         add(Api.getInstance().getFullUser(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribeWith(new SimpleObserver<BaseBean<Account.User>>() {
                     @Override
                     public void onSuccess(BaseBean<Account.User> value) {
@@ -127,7 +129,7 @@ public class EditPresenter extends EditContract.Presenter {
                         // Writing back under key "1" lets later reads of the account see the
                         // refreshed profile.
                         account.setUser(value.getData());
-                        KV.getDefault().putObject("1", account);
+                        KV.getDefault().putObject(StorageKey.ACCOUNT, account);
 
                         EditPresenter.this.getView().showUserInfo(value.getData());
                     }
@@ -137,7 +139,7 @@ public class EditPresenter extends EditContract.Presenter {
     @Override
     public void clearUnreadMsg(SimpleObserver<BaseBean> simpleObserver) {
         add(Api.getInstance().clearUnreadMsg().observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribeWith(simpleObserver)
         );
     }

@@ -16,6 +16,7 @@ import com.solmenix.keji.base.BaseActivity;
 import com.solmenix.keji.ui.account.bean.Account;
 import com.solmenix.keji.ui.score.bean.ScoreListBean;
 import com.solmenix.keji.utils.KV;
+import com.solmenix.keji.utils.StorageKey;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -43,8 +44,8 @@ public class ScoreListActivity extends BaseActivity<ScoreListContract.Presenter>
     @Override
     protected void initView(View view) {
         SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         findViewById(R.id.tvGive).setOnClickListener(v -> GiveScoreActivity.start(getContext()));
         ((TextView) findViewById(R.id.tvTitle)).setText(getString(R.string.score_list));
         initListener();
@@ -71,10 +72,9 @@ public class ScoreListActivity extends BaseActivity<ScoreListContract.Presenter>
     @Override
     protected void onResume() {
         super.onResume();
-        ScoreListContract.Presenter scoreListPresenter = getPresenter();
         // Resetting to 1 makes showScoreList replace the list instead of appending to it.
         mPage = 1;
-        scoreListPresenter.getScoreList(5, mPage);
+        getPresenter().getScoreList(5, mPage);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ScoreListActivity extends BaseActivity<ScoreListContract.Presenter>
     private View initHeaderView() {
         // Reads the account stored under key "1". Without an account or user, the header is
         // returned unfilled and tvWhat gets no click handler.
-        final Account         account    = KV.getDefault().getObject("1", Account.class);
+        final Account         account    = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         final View            headerView = LayoutInflater.from(getContext()).inflate(R.layout.score_list_header, null, false);
         if (account == null || account.getUser() == null) return headerView;
         ((TextView) headerView.findViewById(R.id.tvScore)).setText(String.valueOf(account.getUser().getScore()));
