@@ -1,5 +1,6 @@
 package com.solmenix.keji.ui.account;
 
+import android.Manifest;
 import android.app.Activity;
 
 import com.blankj.utilcode.util.PermissionUtils;
@@ -107,8 +108,8 @@ public class CheckMobilePresenter extends CheckMobileContract.Presenter {
                 getView().loginCancel();
             }
         };
-        PermissionUtils.permission("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE").callback(new PermissionUtils.SimpleCallback() {
+        PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE).callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 Logger.d("getPlatformInfo platform = " + shareMedia);

@@ -1,5 +1,6 @@
 package com.solmenix.keji.ui.certification;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
@@ -54,8 +55,8 @@ public class CertificationActivity extends BaseActivity<CertificationContract.Pr
 
         // The album opens only when camera and storage permissions are all granted. Denial does
         // nothing.
-        mIvImage.setOnClickListener((v) -> PermissionUtils.permission("android.permission.CAMERA",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+        mIvImage.setOnClickListener((v) -> PermissionUtils.permission(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
