@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
      * declining finishes this activity.
      */
     private void showPrivacyPolicyDialog() {
-        final boolean agree = KV.getDefault().getBoolean("agree_to_privacy_agreement", false);
+        final boolean agree = KV.getDefault().getBoolean(StorageKey.agree_to_privacy_agreement, false);
         if (!agree) {
             SpannableStringBuilder description = new SpanUtils()
                     .append("您必须同意")
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
                     .setDescription(description)
                     .setCancelable(false)
                     .setConfirmButtonText("同意")
-                    .setConfirmButtonClickListener((v) -> KV.getDefault().putBoolean("agree_to_privacy_agreement", true))
+                    .setConfirmButtonClickListener((v) -> KV.getDefault().putBoolean(StorageKey.agree_to_privacy_agreement, true))
                     .setCancelButtonText("不同意")
                     .setCancelButtonClickListener((v) -> MainActivity.this.finish())
                     .show();
