@@ -65,16 +65,20 @@ public class ChannelSort {
                 float rPushTime = (Float.parseFloat(mSimpleDateFormat.format(r.getPushTime() * 1000L)));
                 // The distance is in minutes and wraps at midnight: at 14.05, a 13.55 push gives
                 // 10 and a 14.40 push 35; 23.50 against 0.10 gives 20.
-                float sub1 = Math.abs(minutes(current) - minutes(lPushTime));
-                float sub2 = Math.abs(minutes(current) - minutes(rPushTime));
-                sub1 = Math.min(sub1, 24 * 60 - sub1);
-                sub2 = Math.min(sub2, 24 * 60 - sub2);
+                float sub1 = distance(lPushTime);
+                float sub2 = distance(rPushTime);
                 // Every distance is at most 720, so subtracting 1000 always ranks a channel that
                 // can be checked in ahead of one that cannot.
                 if(l.isCanDaka())    sub1 -= 1000;
                 if(r.isCanDaka())    sub2 -= 1000;
                 // Collections.sort is stable, so equal keys keep their incoming order.
                 return Float.compare(sub1, sub2);
+            }
+
+            /** Minutes between an "HH.mm" push time and the current time, the short way round. */
+            private int distance(float pushTime) {
+                int gap = Math.abs(minutes(current) - minutes(pushTime));
+                return Math.min(gap, 24 * 60 - gap);
             }
 
             /** An "HH.mm" float as minutes of the day. */
