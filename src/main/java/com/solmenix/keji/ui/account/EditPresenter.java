@@ -39,7 +39,7 @@ public class EditPresenter extends EditContract.Presenter {
     @Override
     public void uploadAvatar(String path) {
         getView().showLoading(true);
-        // The logged-in account is stored under key "1", and getUserInfo writes it back under the
+        // The logged-in account is stored under StorageKey.ACCOUNT, and getUserInfo writes it back under the
         // same key. Without it, loading is hidden and the login prompt is shown.
         final Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         if (account == null || account.getUser() == null) {
@@ -126,7 +126,7 @@ public class EditPresenter extends EditContract.Presenter {
                             return;
                         }
 
-                        // Writing back under key "1" lets later reads of the account see the
+                        // Writing back under StorageKey.ACCOUNT lets later reads of the account see the
                         // refreshed profile.
                         account.setUser(value.getData());
                         KV.getDefault().putObject(StorageKey.ACCOUNT, account);

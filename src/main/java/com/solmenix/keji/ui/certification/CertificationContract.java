@@ -92,7 +92,7 @@ class CertificationContract implements Contract {
         }
 
         public void getCompanyInfo() {
-            // The account is read from key "1". Without an account or user, no request is made and
+            // The account is read from StorageKey.ACCOUNT. Without an account or user, no request is made and
             // the form stays empty.
             Account account = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
             if (account == null || account.getUser() == null) return;

@@ -112,7 +112,7 @@ public class ScoreListActivity extends BaseActivity<ScoreListContract.Presenter>
     }
 
     private View initHeaderView() {
-        // Reads the account stored under key "1". Without an account or user, the header is
+        // Reads the account stored under StorageKey.ACCOUNT. Without an account or user, the header is
         // returned unfilled and tvWhat gets no click handler.
         final Account         account    = KV.getDefault().getObject(StorageKey.ACCOUNT, Account.class);
         final View            headerView = LayoutInflater.from(getContext()).inflate(R.layout.score_list_header, null, false);
